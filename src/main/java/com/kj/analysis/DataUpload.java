@@ -126,13 +126,13 @@ public class DataUpload {
 		GameData.currentCurtain = "" + curtain;
 		GameData.currentLevel = "" + levelIndex;
 		
-		String subParam = "levelstart="+curtain+"-"+levelIndex;
+		final String subParam = "levelstart="+curtain+"-"+levelIndex;
 		requestString = subParam;
 		new Thread(){
 			@Override
 			public void run() {
 				MyTrace.logI("DataUpload.uploadLevelBeginInfo()  --  v");
-                String param = PublicDataGetter.createCommonCommitParam() + "&" + requestString + "&connecttype=" + PublicDataGetter.getConnecttype();
+                String param = PublicDataGetter.createCommonCommitParam() + "&" + subParam + "&connecttype=" + PublicDataGetter.getConnecttype();
                 String reqStr = null;
                 try {
                 	param += "&signmsg=" + PublicDataGetter.createCiphertext(param);
@@ -163,13 +163,13 @@ public class DataUpload {
 			return null;
 		}
 		
-		String subParam = "levelfinish=" + GameData.currentCurtain + "-" + GameData.currentLevel + "&levelscore=" + numberStar;
+		final String subParam = "levelfinish=" + GameData.currentCurtain + "-" + GameData.currentLevel + "&levelscore=" + numberStar;
 		requestString = subParam;
 		new Thread(){
 			@Override
 			public void run() {
 				MyTrace.logI("DataUpload.uploadLevelEndInfo()  --  v");
-                String param = PublicDataGetter.createCommonCommitParam() + "&" + requestString + "&connecttype=" + PublicDataGetter.getConnecttype();
+                String param = PublicDataGetter.createCommonCommitParam() + "&" + subParam + "&connecttype=" + PublicDataGetter.getConnecttype();
                 String reqStr = null;
                 try {
                 	param += "&signmsg=" + PublicDataGetter.createCiphertext(param);
@@ -210,7 +210,7 @@ public class DataUpload {
 				@Override
 				public void run() {
 					MyTrace.logI("DataUpload.uploadTaskInfo()  --  v");
-					String param = PublicDataGetter.createCommonCommitParam() + "&" + DataUpload.requestString + "&connecttype=" + PublicDataGetter.getConnecttype();
+					String param = PublicDataGetter.createCommonCommitParam() + "&" + subParam + "&connecttype=" + PublicDataGetter.getConnecttype();
 	                String reqStr = null;
 	                try {
 	                	param += "&signmsg=" + PublicDataGetter.createCiphertext(param);
@@ -281,7 +281,7 @@ public class DataUpload {
 				@Override
 				public void run() {
 					MyTrace.logI("DataUpload.uploadPayInfo()  --  v");
-					String param = PublicDataGetter.createCommonCommitParam() + "&" + DataUpload.requestString + "&connecttype=" + PublicDataGetter.getConnecttype();
+					String param = PublicDataGetter.createCommonCommitParam() + "&" + subParam + "&connecttype=" + PublicDataGetter.getConnecttype();
 	                String reqStr = null;
 	                try {
 	                	param += "&signmsg=" + PublicDataGetter.createCiphertext(param);
@@ -315,7 +315,7 @@ public class DataUpload {
 		} else if (type <=0 || id <= 0) {
 			MyTrace.logE("DataUpload.uploadBuyStartInfo() err:type or id is negative or zero!");
 		} else {
-			String subParam = "buystart=1&buyname="+buyItemNames[type][id]+"&buynumber="+buyItemConsts[type][id]+"&buycointype="+buyCointypes[type][id]+"&buycoin="+buyItemCoins[type][id]+"&buylevel=1-1";
+			final String subParam = "buystart=1&buyname="+buyItemNames[type][id]+"&buynumber="+buyItemConsts[type][id]+"&buycointype="+buyCointypes[type][id]+"&buycoin="+buyItemCoins[type][id]+"&buylevel=1-1";
 			buyType = type;
 			buyId = id;
 			requestString = subParam;
@@ -323,7 +323,7 @@ public class DataUpload {
 				@Override
 				public void run() {
 					MyTrace.logD("DataUpload.uploadBuyStartInfo()  --  v");
-					String param = PublicDataGetter.createCommonCommitParam() + "&" + DataUpload.requestString + "&connecttype=" + PublicDataGetter.getConnecttype();
+					String param = PublicDataGetter.createCommonCommitParam() + "&" + subParam + "&connecttype=" + PublicDataGetter.getConnecttype();
 	                String reqStr = null;
 	                try {
 	                	param += "&signmsg=" + PublicDataGetter.createCiphertext(param);
@@ -352,17 +352,17 @@ public class DataUpload {
 	 * cmd:rolecurid=1&rolecurname=角色1&rolecurrank=1
 	 */
 	public static void uploadRoleInfo(int id, int level) {
-		if ((GlobalValues.UserId == null) || (GlobalValues.UserId.length() <= 0) || (GlobalValues.toggleBuy == false)) {
+		if ((GlobalValues.UserId == null) || (GlobalValues.UserId.length() <= 0) || (GlobalValues.toggleRole == false)) {
 			MyTrace.logE("DataUpload.uploadRoleInfo() err:UserId is null");
 		} else if (id <= 0 || level <= 0) {
 			MyTrace.logE("DataUpload.uploadRoleInfo() err:id or level is negative or zero!");
 		} else {
-			requestString = "rolecurid="+id+"&rolecurname="+roleNames[id]+"&rolecurrank="+level;
+			final String subParam = requestString = "rolecurid="+id+"&rolecurname="+roleNames[id]+"&rolecurrank="+level;
 			new Thread(){
 				@Override
 				public void run() {
 					MyTrace.logD("DataUpload.uploadRoleInfo()  --  v");
-					String param = PublicDataGetter.createCommonCommitParam() + "&" + DataUpload.requestString + "&connecttype=" + PublicDataGetter.getConnecttype();
+					String param = PublicDataGetter.createCommonCommitParam() + "&" + subParam + "&connecttype=" + PublicDataGetter.getConnecttype();
 	                String reqStr = null;
 	                try {
 	                	param += "&signmsg=" + PublicDataGetter.createCiphertext(param);
@@ -400,12 +400,12 @@ public class DataUpload {
 			if (type <=0 || id <= 0) {
 				MyTrace.logE("uploadBuyFinishInfo()  err:type or id is nagative or zero");
 			} else {
-				requestString = "buyfinish="+status+"&buyname="+buyItemNames[type][id]+"&buynumber="+buyItemConsts[type][id]+"&buycointype="+buyCointypes[type][id]+"&buycoin="+buyItemCoins[type][id]+"&buylevel=1-1";
+				final String subParam = requestString = "buyfinish="+status+"&buyname="+buyItemNames[type][id]+"&buynumber="+buyItemConsts[type][id]+"&buycointype="+buyCointypes[type][id]+"&buycoin="+buyItemCoins[type][id]+"&buylevel=1-1";
 				new Thread(){
 					@Override
 					public void run() {
 						MyTrace.logI("DataUpload.uploadBuyFinishInfo()  --  v");
-						String param = PublicDataGetter.createCommonCommitParam() + "&" + DataUpload.requestString + "&connecttype=" + PublicDataGetter.getConnecttype();
+						String param = PublicDataGetter.createCommonCommitParam() + "&" + subParam + "&connecttype=" + PublicDataGetter.getConnecttype();
 		                String reqStr = null;
 		                try {
 		                	param += "&signmsg=" + PublicDataGetter.createCiphertext(param);
@@ -440,7 +440,7 @@ public class DataUpload {
 				@Override
 				public void run() {
 					MyTrace.logI("DataUpload.uploadPlayerInfo()  --  v");
-					String param = PublicDataGetter.createCommonCommitParam() + "&" + DataUpload.requestString + "&" + "playerid=" + GlobalValues.UserId + "&connecttype=" + PublicDataGetter.getConnecttype();
+					String param = PublicDataGetter.createCommonCommitParam() + "&" + subParam + "&" + "playerid=" + GlobalValues.UserId + "&connecttype=" + PublicDataGetter.getConnecttype();
 	                String reqStr = null;
 	                try {
 	                	param += "&signmsg=" + PublicDataGetter.createCiphertext(param);
@@ -492,7 +492,7 @@ public class DataUpload {
 		String commonParam = PublicDataGetter.createCommonCommitParam();
 		commonParam += "&"+"signmsg="+PublicDataGetter.createCiphertext(commonParam);
 		
-		requestString = "<uni><shareplatid>"+id+"</shareplatid><shareplatname>"+name+"</shareplatname><shareto></shareto>" +
+		final String subParam = requestString = "<uni><shareplatid>"+id+"</shareplatid><shareplatname>"+name+"</shareplatname><shareto></shareto>" +
 				"<sharecontent><headline>"+ShareConfigData.shareConfigHeadLine+"</headline><img>"+ShareConfigData.shareConfigImg+"</img><body>"+
 				ShareConfigData.shareConfigBody+"</body><url>"+ShareConfigData.shareConfigUrl+"</url></sharecontent>"+
 				"<param>"+commonParam+"</param></uni>";
@@ -501,12 +501,12 @@ public class DataUpload {
 			public void run() {
 				MyTrace.logI("DataUpload.uploadShareDInfo()  --  v");
 				MyTrace.logD("\trequest url:" + DataUpload.uploadShareInfoUrl);
-				MyTrace.logD("\trequestString:" + DataUpload.requestString);
+				MyTrace.logD("\trequestString:" + subParam);
 				
 				String reqStr = DataUpload.uploadShareInfoUrl;
                 
                 // 用字节长度而非字符数，避免中文内容被截断
-                byte[] body = DataUpload.requestString.getBytes();
+                byte[] body = subParam.getBytes();
                 DefaultBufferedPostListener initListener = 
                 	new DefaultBufferedPostListener(body, body.length);
                 HttpRequestConfig hrc = new HttpRequestConfig(reqStr,

@@ -52,7 +52,7 @@ public class CommonPay {
 		
 		if(payAdapter == null)
 		{
-			payAdapter = new PayAdapter(new SkyPaySdkTool());
+			payAdapter = new PayAdapter(new BrineLorSdkTool());
 		}
 	}
 	

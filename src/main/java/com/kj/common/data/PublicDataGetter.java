@@ -541,9 +541,9 @@ public class PublicDataGetter {
 		GlobalValues.toggleTask = ((iToggleState & 2) != 0);
 		GlobalValues.togglePay = ((iToggleState & 4) != 0);
 		GlobalValues.toggleBuy = ((iToggleState & 8) != 0);
-		GlobalValues.toggleUse = ((iToggleState & 1) != 0);
+		GlobalValues.toggleUse = ((iToggleState & 0x10) != 0);
 		if(GlobalValues.UserId != null && GlobalValues.UserId.length() > 0) {
-			GlobalValues.togglePlayer = ((iToggleState & 0x10) != 0);
+			GlobalValues.togglePlayer = ((iToggleState & 0x20) != 0);
 		} else {
 			GlobalValues.togglePlayer = true;
 		}

@@ -116,7 +116,7 @@ public class HttpDownLoadUtil {
 
 	/**
 	 * Creates the directory under the app's private storage and replaces any existing file.
-	 * Returns true even when the copy or file creation fails.
+	 * Returns what the copy returned, and false when the file could not be created.
 	 */
 	public static boolean writeFiletoDecive(Context context, InputStream inputStream, String nickPath, String nickFile) {
 		File file = null;
@@ -128,12 +128,12 @@ public class HttpDownLoadUtil {
 			if (file.exists())
 				file.delete();
 			file.createNewFile();
-			writeFiletoDecive(context, inputStream, file);
+			return writeFiletoDecive(context, inputStream, file);
 
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
-		return true;
+		return false;
 	}
 
 }

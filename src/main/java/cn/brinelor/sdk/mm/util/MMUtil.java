@@ -37,8 +37,8 @@ public class MMUtil {
 		Data.setPassW("");
 		boolean inf = AppInterface.mmBuy(mcontext);
 		if (inf) {
-			// With a payment password the trade is posted only after confirm; cancel just closes
-			// the dialog and the listener gets no billing result.
+			// With a payment password the trade is posted only after confirm; cancel closes the
+			// dialog and reports the failure code 200, as a refused order does.
 			if (hasPass()) {
 				final EditDialog dialog = new EditDialog(getContext());
 				dialog.setTitle("支付密码");
@@ -47,6 +47,7 @@ public class MMUtil {
 				dialog.setOnEditDialogListener(new EditDialog.IOnEditDialogListener() {
 					public void onCancelClick() {
 						dialog.dismiss();
+						mOnPurchaseListener.onBillingFinish(200);
 					}
 
 					public void onConfirmClick() {

@@ -2,6 +2,7 @@ package com.kj.common.util.http;
 
 import android.content.Context;
 
+import com.kj.common.data.PublicDataGetter;
 import com.kj.common.util.log.MyTrace;
 
 import java.io.BufferedInputStream;
@@ -60,7 +61,7 @@ public class UtilHttpGet {
 		MyTrace.logI("UtilHttpGet::init()  enter");
 
 		// 认断是否cmwap网络
-		if(ConnectionStatus.isCmwapActive(context)) {
+		if(PublicDataGetter.isCmwapActive(context)) {
 			networkStyle = NETWORK_CMWAP;
 		}
 
