@@ -10,6 +10,7 @@ import android.telephony.TelephonyManager;
 
 import cn.brinelor.sdk.BrineLorSdk;
 
+import com.kj.analysis.DataUpload;
 import com.kj.common.data.GlobalValues;
 import com.kj.common.data.PublicDataGetter;
 import com.kj.common.data.ShareConfigData;
@@ -81,8 +82,8 @@ public class StartExample {
 		setUpPhone();
 
 		Robolectric.buildActivity(AppActivity.class).setup();
-		waitFor(() -> server.toggleState.equals(GlobalValues.toggleState) && ShadowLooper.shadowMainLooper().isIdle()
-				&& ShareConfigData.getShareConfigUrl() != null && BrineLorSdk.initResult != -1);
+		// the toggle thread stores the pay type last; the pay SDK's init result comes through the main looper
+		waitFor(() -> DataUpload.getTogglePayType() != null && ShareConfigData.getShareConfigUrl() != null && BrineLorSdk.initResult != -1);
 
 		System.out.println("common commit param: " + PublicDataGetter.getCommonCommitParam());
 		System.out.println("toggle state " + GlobalValues.toggleState + ", pay type " + GlobalValues.togglePayType

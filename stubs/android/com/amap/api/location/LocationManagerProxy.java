@@ -17,14 +17,14 @@ import java.io.IOException;
 import java.util.List;
 
 public class LocationManagerProxy {
-	private final Context context;
 	private final LocationManager locationManager;
+	private final Geocoder geocoder;
 	private boolean gpsEnable = false;
 	private LocationListener bridge = null;
 
 	private LocationManagerProxy(Context context) {
-		this.context = context;
 		this.locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
+		this.geocoder = new Geocoder(context);
 	}
 
 	public static LocationManagerProxy getInstance(Context context) {
@@ -64,7 +64,7 @@ public class LocationManagerProxy {
 	private AMapLocation toAMapLocation(Location location) {
 		AMapLocation result = new AMapLocation(location);
 		try {
-			List<Address> addresses = new Geocoder(context).getFromLocation(location.getLatitude(), location.getLongitude(), 1);
+			List<Address> addresses = geocoder.getFromLocation(location.getLatitude(), location.getLongitude(), 1);
 			if (addresses != null && !addresses.isEmpty()) {
 				Address address = addresses.get(0);
 				result.province = address.getAdminArea();
