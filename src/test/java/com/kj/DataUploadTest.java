@@ -80,8 +80,10 @@ public class DataUploadTest extends AppTestBase {
 		server.payType = "";
 		for (int state : new int[] {0x155, 0x0AA}) {
 			server.toggleState = String.valueOf(state);
+			DataUpload.putTogglePayType(null);
 			DataUpload.uploadToggleInfo();
-			StartExample.waitFor(() -> server.toggleState.equals(DataUpload.getToggleState()) && DataUpload.getTogglePayType() != null);
+			StartExample.waitFor(() -> DataUpload.getTogglePayType() != null);
+			assertEquals(server.toggleState, DataUpload.getToggleState());
 			boolean[] flags = {GlobalValues.toggleLevel, GlobalValues.toggleTask, GlobalValues.togglePay, GlobalValues.toggleBuy,
 					GlobalValues.toggleUse, GlobalValues.togglePlayer, GlobalValues.toggleRole, GlobalValues.toggleSet, GlobalValues.toggleShare};
 			for (int bit = 0; bit < flags.length; bit++) {

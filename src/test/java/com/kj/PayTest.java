@@ -16,6 +16,7 @@ import cn.brinelor.sdk.mm.ui.EditDialog;
 import cn.brinelor.sdk.mm.util.MMUtil;
 
 import com.kj.analysis.DataUpload;
+import com.kj.common.data.GlobalValues;
 import com.kj.common.data.PersistenceData;
 import com.kj.pay.CommonPay;
 
@@ -28,11 +29,10 @@ import org.robolectric.shadows.ShadowDialog;
 
 public class PayTest extends AppTestBase {
 
-	/** Starts the game with a registered player and the pay switch on, as the server gives them. */
+	/** Starts the game with a registered player. */
 	private ActivityController<AppActivity> startGame() throws Exception {
 		PersistenceData.tryInit(app);
 		DataUpload.putUserId("7");
-		server.toggleState = "4";
 		return startApp();
 	}
 
@@ -43,6 +43,7 @@ public class PayTest extends AppTestBase {
 
 	@Test
 	public void unpaidBuyReportsFailureAndUploadsThePayBegin() throws Exception {
+		server.toggleState = String.valueOf(GlobalValues.TOGGLE_PAY_BIT);
 		startGame();
 		buy(3);
 		assertEquals(Arrays.asList("1,3,false"), GameNative.Pay.callBacks);

@@ -122,7 +122,7 @@ public class PushTest extends AppTestBase {
 		Intent finish = shadowOf(screen.get()).getNextStartedService();
 		assertEquals(MspSrv.ACTION_PUSH_FINISH, finish.getAction());
 		service.withIntent(finish).startCommand(0, 2);
-		assertTrue(shadowOf(service.get()).isStoppedBySelf());
+		StartExample.waitFor(() -> shadowOf(service.get()).isStoppedBySelf());
 	}
 
 	@Test
