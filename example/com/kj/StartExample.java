@@ -17,7 +17,7 @@ import com.kj.common.data.ShareConfigData;
 
 import example.stats.StatsServer;
 
-import java.io.File;
+import java.nio.file.Files;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
@@ -74,7 +74,7 @@ public class StartExample {
 
 	@Test
 	public void start() throws Exception {
-		StatsServer server = new StatsServer(new File("."));
+		StatsServer server = new StatsServer(Files.createTempDirectory("stats").toFile());
 		server.toggleState = System.getProperty("toggle", "511");
 		server.payType = "zhiyifu";
 		server.shareData = new String[] {"headline", "http://img.example/share.png", "body", "http://share.example/"};
