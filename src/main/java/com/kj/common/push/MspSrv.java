@@ -49,7 +49,7 @@ public class MspSrv extends Service {
 		} else if (ACTION_CLICK_INSTALL.equals(action)) {
 			install(intent.getIntExtra("id", 0));
 		} else if (ACTION_PUSH_FINISH.equals(action)) {
-			downloadEnded(false);
+			pushFinished();
 		}
 		return START_NOT_STICKY;
 	}
@@ -115,18 +115,23 @@ public class MspSrv extends Service {
 				}
 				node.setCurrentDownloadNode(null);
 				showNotification(node);
-				downloadEnded(true);
+				downloadEnded();
 			}
 		}.start();
 	}
 
-	/** Counts an ended download or the screen's finish; stops once finished with no download running. */
-	private synchronized void downloadEnded(boolean download) {
-		if (download) {
-			runningDownloads--;
-		} else {
-			finishRequested = true;
-		}
+	private synchronized void downloadEnded() {
+		runningDownloads--;
+		stopIfFinished();
+	}
+
+	private synchronized void pushFinished() {
+		finishRequested = true;
+		stopIfFinished();
+	}
+
+	/** The screen is gone and no download is running. */
+	private void stopIfFinished() {
 		if (finishRequested && runningDownloads == 0) {
 			stopSelf();
 		}
