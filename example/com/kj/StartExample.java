@@ -25,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.util.ReflectionHelpers;
@@ -72,6 +73,15 @@ public class StartExample {
 		ShadowLooper.idleMainLooper();
 	}
 
+	/** Launches AppActivity and waits until the toggles and share settings came and the pay SDK answered. */
+	public static ActivityController<AppActivity> launch() throws InterruptedException {
+		ActivityController<AppActivity> controller = Robolectric.buildActivity(AppActivity.class).setup();
+		// the toggle thread stores the pay type last, the share thread reads its fields back last, and the
+		// pay SDK's init result comes through the main looper
+		waitFor(() -> DataUpload.getTogglePayType() != null && ShareConfigData.shareConfigUrl != null && BrineLorSdk.initResult != -1);
+		return controller;
+	}
+
 	@Test
 	public void start() throws Exception {
 		StatsServer server = new StatsServer(Files.createTempDirectory("stats").toFile());
@@ -81,9 +91,7 @@ public class StartExample {
 		server.useAsProxy();
 		setUpPhone();
 
-		Robolectric.buildActivity(AppActivity.class).setup();
-		// the toggle thread stores the pay type last; the pay SDK's init result comes through the main looper
-		waitFor(() -> DataUpload.getTogglePayType() != null && ShareConfigData.getShareConfigUrl() != null && BrineLorSdk.initResult != -1);
+		launch();
 
 		System.out.println("common commit param: " + PublicDataGetter.getCommonCommitParam());
 		System.out.println("toggle state " + GlobalValues.toggleState + ", pay type " + GlobalValues.togglePayType

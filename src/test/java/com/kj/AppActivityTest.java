@@ -22,7 +22,7 @@ public class AppActivityTest extends AppTestBase {
 		server.toggleState = "263";
 		server.payType = "uni";
 		server.shareData = new String[] {"飞吧", "http://img.example/a.png", "来玩", "http://share.example/a"};
-		startApp();
+		StartExample.launch();
 
 		assertEquals("460001234567890", GlobalValues.Imsi);
 		assertEquals("860000000000001", GlobalValues.Imei);
@@ -41,7 +41,7 @@ public class AppActivityTest extends AppTestBase {
 
 	@Test
 	public void exitGameFinishesTheActivity() throws Exception {
-		ActivityController<AppActivity> controller = startApp();
+		ActivityController<AppActivity> controller = StartExample.launch();
 		CommonPay.exitGame();
 		idle();
 		assertTrue(controller.get().isFinishing());

@@ -26,10 +26,8 @@ import org.junit.Before;
 import org.junit.Rule;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
 /** A fresh phone and analytics stand-in for each test; the app's static state as at a new start. */
@@ -74,17 +72,10 @@ public abstract class AppTestBase {
 		server.stop();
 	}
 
-	/** Launches AppActivity and waits until the toggles and share settings came and the pay SDK answered. */
-	protected ActivityController<AppActivity> startApp() throws Exception {
-		ActivityController<AppActivity> controller = Robolectric.buildActivity(AppActivity.class).setup();
-		StartExample.waitFor(() -> DataUpload.getTogglePayType() != null && ShareConfigData.shareConfigUrl != null && BrineLorSdk.initResult != -1);
-		return controller;
-	}
-
 	/** Sets the toggle state as the app stores it from the server. */
 	protected void storeToggles(int state) {
 		PersistenceData.tryInit(app);
-		PersistenceData.putString("payToggleState", String.valueOf(state));
+		DataUpload.putToggleState(String.valueOf(state));
 		PublicDataGetter.parseToggle();
 	}
 

@@ -33,7 +33,7 @@ public class PayTest extends AppTestBase {
 	private ActivityController<AppActivity> startGame() throws Exception {
 		PersistenceData.tryInit(app);
 		DataUpload.putUserId("7");
-		return startApp();
+		return StartExample.launch();
 	}
 
 	private void buy(int itemId) throws Exception {
