@@ -70,7 +70,7 @@ public class StatsServer {
 				send(exchange, 404, new byte[0]);
 				return;
 			}
-			exchange.getResponseHeaders().add("Content-Disposition", "attachment; filename=" + file.getName());
+			exchange.getResponseHeaders().add("Content-Disposition", "attachment; filename=\"" + file.getName() + "\"");
 			send(exchange, 200, Files.readAllBytes(file.toPath()));
 			return;
 		}

@@ -10,6 +10,7 @@ import android.location.Address;
 import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
+import android.net.wifi.WifiManager;
 
 import com.kj.analysis.DataUpload;
 import com.kj.common.data.GlobalValues;
@@ -30,13 +31,17 @@ public class DataUploadTest extends AppTestBase {
 		PersistenceData.tryInit(app);
 		DataUpload.putUserId("777");
 		DataUpload.putPaySdkServerUrl("http://pay.test/pay");
+		WifiManager wifi = app.getSystemService(WifiManager.class);
+		shadowOf(wifi).setWifiState(WifiManager.WIFI_STATE_ENABLING);
 		PublicDataGetter.initCommonCommitData(app);
+		assertEquals(WifiManager.WIFI_STATE_ENABLING, wifi.getWifiState());
 		assertEquals("777", GlobalValues.UserId);
 		assertEquals("http://pay.test/pay", GlobalValues.paySdkServerUrl);
 		assertEquals("robolectric", GlobalValues.Hardware);
 		String param = PublicDataGetter.getCommonCommitParam();
 		assertTrue(param, param.startsWith("appid=3&ChannelID=daiji_10001&imsi=460001234567890&imei=860000000000001&"));
 		assertTrue(param, param.endsWith("&userid=777&location=&ConnectType=wifi"));
+		assertTrue("no card mounted: " + param, param.contains("&sdspace=&sdfree=&"));
 
 		Address address = new Address(Locale.CHINA);
 		address.setAdminArea("上海市");

@@ -67,6 +67,11 @@ public class HttpTest extends AppTestBase {
 		idle();
 		assertEquals(List.of(0, DATA.length, 1, DATA.length, 2, 0), messages);
 		assertArrayEquals(DATA, Files.readAllBytes(new File(update.getFileFullPath()).toPath()));
+
+		// a server that sends no Content-Length
+		UpdateDownlaodListener unsized = new UpdateDownlaodListener(base, "unsized.txt", handler);
+		unsized.connectCallback(200, null, 0);
+		unsized.readCallback(200, DATA, DATA.length);
 	}
 
 	@Test
@@ -81,10 +86,16 @@ public class HttpTest extends AppTestBase {
 	}
 
 	@Test
-	public void failedRequestStillGivesAnEmptyResult() {
+	public void bufferedResultHoldsALargeAnswerAndIsEmptyOnFailure() throws Exception {
 		DefaultBufferedGetListener listener = new DefaultBufferedGetListener();
 		get("http://files.example/missing.txt", listener);
 		assertEquals("", new String(listener.getResultDataBuff()).trim());
+
+		String large = "x".repeat(DefaultBufferedGetListener.buffSize + 5000);
+		Files.write(files.newFile("large.txt").toPath(), large.getBytes(StandardCharsets.UTF_8));
+		listener = new DefaultBufferedGetListener();
+		get("http://files.example/large.txt", listener);
+		assertEquals(large, new String(listener.getResultDataBuff()).trim());
 	}
 
 	@Test
@@ -95,6 +106,7 @@ public class HttpTest extends AppTestBase {
 		assertEquals("line oneline two", HttpDownLoadUtil.gettextfilestring("http://files.example/news.txt"));
 
 		assertFalse(HttpDownLoadUtil.downFiletoDecive(app, "", "dl", "b.txt"));
+		assertFalse(HttpDownLoadUtil.downFiletoDecive(app, "http://files.example/missing.txt", "dl", "b.txt"));
 		assertFalse(new File(app.getDir("dl", 0), "b.txt").exists());
 		InputStream broken = new InputStream() {
 			@Override
@@ -134,6 +146,8 @@ public class HttpTest extends AppTestBase {
 		shadowOf(connectivity).setActiveNetworkInfo(StartExample.network(ConnectivityManager.TYPE_MOBILE, "MOBILE", "cmwap"));
 		assertEquals("cmwap", PublicDataGetter.getConnecttype());
 		shadowOf(connectivity).setActiveNetworkInfo(StartExample.network(ConnectivityManager.TYPE_MOBILE, "MOBILE", "cmnet"));
+		assertEquals("cmnet", PublicDataGetter.getConnecttype());
+		shadowOf(connectivity).setActiveNetworkInfo(StartExample.network(ConnectivityManager.TYPE_MOBILE, "MOBILE", null));
 		assertEquals("cmnet", PublicDataGetter.getConnecttype());
 	}
 

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.widget.EditText;
@@ -139,7 +140,10 @@ public class PayTest extends AppTestBase {
 	@Test
 	public void requestParamCarriesTheDeviceData() throws Exception {
 		startGame();
+		WifiManager wifi = app.getSystemService(WifiManager.class);
+		shadowOf(wifi).setWifiState(WifiManager.WIFI_STATE_ENABLING);
 		String param = CommonPay.getRequestParam();
+		assertEquals(WifiManager.WIFI_STATE_ENABLING, wifi.getWifiState());
 		assertTrue(param, param.startsWith("?appid=3&pid=0000&cid=0000&sv=15&iscrsize="));
 		assertTrue(param, param.contains("&sapi=35&hardware=robolectric&"));
 		assertTrue(param, param.endsWith("&imsi=460001234567890&imei=860000000000001"));

@@ -30,6 +30,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowBitmapFactory;
 
 public class PushTest extends AppTestBase {
 	private static final String PACKAGE = "com.example.plane";
@@ -94,6 +95,16 @@ public class PushTest extends AppTestBase {
 				"　　第一行\r\n第二行", "一键安装"), texts);
 		assertEquals(3, find(content, Gallery.class).getAdapter().getCount());
 		assertEquals("推荐", screen.getTitle().toString());
+	}
+
+	@Test
+	public void screenWithoutDescriptionOrFirstShotStillOffersInstall() throws Exception {
+		Intent shown = push("1");
+		shown.removeExtra("appdescription");
+		ShadowBitmapFactory.setAllowInvalidImageData(false);
+		assertTrue(new File(Environment.getExternalStorageDirectory(), "google.down/" + PACKAGE + "/1.jpg").delete());
+		PushApkInfoActivity screen = Robolectric.buildActivity(PushApkInfoActivity.class, shown).setup().get();
+		assertEquals("一键安装", find(screen.findViewById(android.R.id.content), Button.class).getText().toString());
 	}
 
 	@Test

@@ -317,9 +317,10 @@ public class CommonPay {
 
 
 	/**
-	 * Returns the free space on the SD card available to the app, in bytes.
+	 * Returns the free space on the SD card available to the app, in bytes; 0 when no card is mounted.
 	 */
 	public static final long getSDCardMegsFree() {
+		if (!Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) return 0;
 		StatFs stat = new StatFs(Environment.getExternalStorageDirectory().getPath());
 		long bytesAvailable = (long)stat.getBlockSize() * stat.getAvailableBlocks();
 		long megAvailable = bytesAvailable;
@@ -356,23 +357,12 @@ public class CommonPay {
 	public static String getAndSaveWifiMac(Context context) {
 		String wifimac = null;
 		WifiManager mWifi = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
-		boolean isEnabled = mWifi.isWifiEnabled();
-		if (isEnabled) {
-			// already enable
-			// do nothing
-		} else {
-			mWifi.setWifiEnabled(true);
-		}
+		// the user's wifi is left as it is
 		WifiInfo wifiInfo = mWifi.getConnectionInfo();
 		wifimac = wifiInfo.getMacAddress();
 		if(wifimac == null)
 		{
 			wifimac = "null";
-		}
-		if (isEnabled) {
-			// already enable
-		} else {
-			mWifi.setWifiEnabled(false);
 		}
 		return wifimac;
 	}

@@ -389,7 +389,7 @@ public class PublicDataGetter {
         		MyTrace.logE("ConnectionState.isCmwapActive()-network error");
         	}
         	else if(mNetworkInfo.getTypeName().toLowerCase().equals("mobile")
-        			&& mNetworkInfo.getExtraInfo().toLowerCase().equals("cmwap")){
+        			&& "cmwap".equalsIgnoreCase(mNetworkInfo.getExtraInfo())){
         		MyTrace.logW("ConnectionState.isCmwapActive()-cmwap");
         		result = true;
         	}
@@ -401,20 +401,10 @@ public class PublicDataGetter {
     public static String getWifiMac(Context context) {
     	WifiManager wm = (WifiManager)context.getSystemService(Context.WIFI_SERVICE);
     	
-        boolean wmEnabled = wm.isWifiEnabled();
-        
-        // wifi has to be on to read the MAC address; restore the previous state afterwards
-        if(!wmEnabled){
-        	wm.setWifiEnabled(true);
-        }
-        
+        // the user's wifi is left as it is: read with wifi off, the address may be missing
         WifiInfo wi=wm.getConnectionInfo();
         
 	   	String wifimac = wi.getMacAddress();
-   	
-	    if(!wmEnabled){
-	    	wm.setWifiEnabled(false);
-	    }
         
 	    return wifimac;
     }
@@ -473,6 +463,7 @@ public class PublicDataGetter {
     }
     
     public static String getSdFree() {
+		if(!Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) { return null; }
 		File path = Environment.getExternalStorageDirectory();  
 		
 		StatFs stat = new StatFs(path.getPath()); 
@@ -487,6 +478,7 @@ public class PublicDataGetter {
     }
     
     public static String getSdSpace() {
+		if(!Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) { return null; }
 		File path = Environment.getExternalStorageDirectory();  
 		
 		StatFs stat = new StatFs(path.getPath()); 
@@ -642,13 +634,10 @@ public class PublicDataGetter {
     }
 	
 	public static String getChannelIDByFile(Context context, String filename) {
-		String ret = "";
+		String ret = null;
 		
-		try {
-			InputStreamReader inputReader = new InputStreamReader(context.getResources().getAssets().open(filename));
-			BufferedReader bufReader = new BufferedReader(inputReader);
+		try (BufferedReader bufReader = new BufferedReader(new InputStreamReader(context.getResources().getAssets().open(filename)))) {
 			ret = bufReader.readLine();
-			bufReader.close();
 		} catch (Exception e) {
 			MyTrace.logE(MyTrace.getExceptionString(e));
 		}

@@ -204,7 +204,7 @@ public class ShareConfigData {
 	 * previously stored set untouched. The static fields are then reloaded from storage either
 	 * way, so they hold the last complete set received.
 	 */
-	static void parseShareConfigDataString(String result){
+	static synchronized void parseShareConfigDataString(String result){
 		MyTrace.logI("ShareConfigData.parseShareConfigDataString()  --  v");
 
 		if(result != null){
@@ -263,7 +263,7 @@ public class ShareConfigData {
 	
 	public static String shareConfigUrl;
 	
-	public static void updateShareConfigData(){
+	public static synchronized void updateShareConfigData(){
 		
 		// The fallback is all-or-nothing: if any single value is null, all four defaults replace
 		// the whole set, so fetched and default values are never mixed.

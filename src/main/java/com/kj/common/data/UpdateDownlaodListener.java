@@ -167,7 +167,8 @@ public class UpdateDownlaodListener implements IHttpListener
         }
 
         this.downlaodedSize += len;
-        int percent = this.downlaodedSize * 100 / this.fileSize;
+        // the size is 0 when the server sent no Content-Length
+        int percent = this.fileSize > 0 ? this.downlaodedSize * 100 / this.fileSize : 0;
 
         if (handler != null)
         {

@@ -67,9 +67,8 @@ public class PushApkInfoActivity extends Activity
 			MyTrace.logI("packagename:"+packageName);
 			
 			// The description arrives with literal backslash-r-backslash-n sequences, and this
-			// turns them into real line breaks. A missing "appdescription" extra makes descritpt
-			// null, and this line then throws into the catch before any content view is filled.
-			descritpt = descritpt.replace("\\r\\n", "\r\n");
+			// turns them into real line breaks. A missing "appdescription" extra shows no text.
+			descritpt = descritpt == null ? "" : descritpt.replace("\\r\\n", "\r\n");
 		    
 			DisplayMetrics dm = new DisplayMetrics();
 			((WindowManager)getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getMetrics(dm);
@@ -185,10 +184,9 @@ public class PushApkInfoActivity extends Activity
 		
 		    Bitmap tmpBitmap = BitmapFactory.decodeFile(Environment.getExternalStorageDirectory().getPath()+"/"+"google.down"+"/"+packageName+"/1.jpg",options);
 		    
-		   // tmpBitmap is null when 1.jpg is missing or unreadable. The dereference then throws,
-		   // the catch below swallows it, and the screen is left with only the parts added so far.
-		   int imgsHeight=tmpBitmap.getHeight();
-		    int imgsWidth=tmpBitmap.getWidth();
+		   // tmpBitmap is null when 1.jpg is missing or unreadable; the previews are then shown square.
+		   int imgsHeight=tmpBitmap == null ? 1 : tmpBitmap.getHeight();
+		    int imgsWidth=tmpBitmap == null ? 1 : tmpBitmap.getWidth();
 		    
 			LinearLayout rowLayout2 = new LinearLayout(this);
 			rowLayout2.setOrientation(LinearLayout.HORIZONTAL);
@@ -372,14 +370,12 @@ public class PushApkInfoActivity extends Activity
             intent.setAction("ACTION_PUSH_FINISH");
             
             startService(intent);
-            // super.onDestroy() sits inside the try, after startService. If startService throws,
-            // the super call is skipped.
-            super.onDestroy();
 		} 
         catch (Exception e) 
         {
 			MyTrace.logE(MyTrace.getExceptionString(e));
 		}
+		super.onDestroy();
 	}
 
 	@Override

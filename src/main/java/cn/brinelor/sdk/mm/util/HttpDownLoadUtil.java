@@ -25,7 +25,17 @@ public class HttpDownLoadUtil {
 			return false;
 		}
 		inputStream = getHttpInputStream(url);
-		return writeFiletoDecive(context, inputStream, dirName, downLoadFileName);
+		if (inputStream == null)
+			return false;
+		try {
+			return writeFiletoDecive(context, inputStream, dirName, downLoadFileName);
+		} finally {
+			try {
+				inputStream.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
 	}
 
 	/**

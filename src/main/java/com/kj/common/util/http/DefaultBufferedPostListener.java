@@ -2,6 +2,8 @@ package com.kj.common.util.http;
 
 import com.kj.common.util.log.MyTrace;
 
+import java.util.Arrays;
+
 /**
  * 双向HTTP请求，适合于返回数据量很小，且能一次性将数据全部读取完的情况
  */
@@ -50,6 +52,9 @@ public class DefaultBufferedPostListener implements IHttpListener {
 
 	public void readCallback(int status , byte[] data , int len) {
 		MyTrace.logI("readCallback() len:" + len);
+		if(currentPos + len > requestDataBuff.length) {
+			requestDataBuff = Arrays.copyOf(requestDataBuff , Math.max(requestDataBuff.length * 2 , currentPos + len));
+		}
 		System.arraycopy(data , 0 , requestDataBuff , currentPos , len);
 		currentPos += len;
 	}

@@ -110,7 +110,11 @@ public class UtilHttpGet {
 		String contentLocation = httpUrlConnection.getHeaderField("Content-Location");
 		if(null != contentDisposition) {
 			// §filename=NetworkBox_Outercall.txt
-			downloadFileName = contentDisposition.substring(contentDisposition.indexOf("filename=") + "filename=".length());
+			// the name ends at the next parameter and may be quoted; no filename parameter gives no name
+			int nameAt = contentDisposition.indexOf("filename=");
+			if(nameAt >= 0) {
+				downloadFileName = contentDisposition.substring(nameAt + "filename=".length()).split(";")[0].trim().replace("\"", "");
+			}
 		} else if(null != contentLocation) {
 			// Content-Location=RouterBootstrapBox_Outercall.txt
 			downloadFileName = contentLocation.substring(contentLocation.lastIndexOf("/") + 1);

@@ -151,8 +151,11 @@ public final class MyTrace {
 						Date curDate = new Date(System.currentTimeMillis());// get the current time
 						String dataString = formatter.format(curDate);
 						byte[] bytes = ("<" + title + ">" + dataString + msg + "\r\n").getBytes();
-						fos.write(bytes);
-						fos.close();
+						try {
+							fos.write(bytes);
+						} finally {
+							fos.close();
+						}
 					} else {
 						Log.e(LOG_TAG, "writeFile():File create failed!");
 					}
