@@ -144,8 +144,8 @@ public class DataUpload {
                 	MyTrace.logE(MyTrace.getExceptionString(e));
                 }
                 DefaultBufferedGetListener initListener = new DefaultBufferedGetListener();
-                HttpRequestConfig hrc = new HttpRequestConfig(reqStr, 0,
-                                PublicDataGetter.getContext(), initListener, 200000, 200000);
+                HttpRequestConfig hrc = new HttpRequestConfig(reqStr, HttpRequestConfig.HTTP_REQUEST_METHOD_GET,
+                                PublicDataGetter.getContext(), initListener, HttpRequestConfig.HTTP_REQUEST_DEFAULT_TIMEOUT, HttpRequestConfig.HTTP_REQUEST_DEFAULT_TIMEOUT);
                 UtilNet un = new UtilNet(hrc);
                 un.exectue();
                 String result = new String(initListener.getResultDataBuff()).trim();
@@ -181,8 +181,8 @@ public class DataUpload {
                 	MyTrace.logE(MyTrace.getExceptionString(e));
                 }
                 DefaultBufferedGetListener initListener = new DefaultBufferedGetListener();
-                HttpRequestConfig hrc = new HttpRequestConfig(reqStr, 0,
-                                PublicDataGetter.getContext(), initListener, 200000, 200000);
+                HttpRequestConfig hrc = new HttpRequestConfig(reqStr, HttpRequestConfig.HTTP_REQUEST_METHOD_GET,
+                                PublicDataGetter.getContext(), initListener, HttpRequestConfig.HTTP_REQUEST_DEFAULT_TIMEOUT, HttpRequestConfig.HTTP_REQUEST_DEFAULT_TIMEOUT);
                 UtilNet un = new UtilNet(hrc);
                 un.exectue();
                 String result = new String(initListener.getResultDataBuff()).trim();
@@ -222,8 +222,8 @@ public class DataUpload {
 	                	MyTrace.logE(MyTrace.getExceptionString(e));
 	                }
 	                DefaultBufferedGetListener initListener = new DefaultBufferedGetListener();
-	                HttpRequestConfig hrc = new HttpRequestConfig(reqStr, 0, 
-	                						PublicDataGetter.getContext(), initListener, 200000, 200000);
+	                HttpRequestConfig hrc = new HttpRequestConfig(reqStr, HttpRequestConfig.HTTP_REQUEST_METHOD_GET, 
+	                						PublicDataGetter.getContext(), initListener, HttpRequestConfig.HTTP_REQUEST_DEFAULT_TIMEOUT, HttpRequestConfig.HTTP_REQUEST_DEFAULT_TIMEOUT);
 	                UtilNet un = new UtilNet(hrc);
 	                un.exectue();
 	                String result = new String(initListener.getResultDataBuff()).trim();
@@ -293,8 +293,8 @@ public class DataUpload {
 	                	MyTrace.logE(MyTrace.getExceptionString(e));
 	                }
 	                DefaultBufferedGetListener initListener = new DefaultBufferedGetListener();
-	                HttpRequestConfig hrc = new HttpRequestConfig(reqStr, 0, 
-	                						PublicDataGetter.getContext(), initListener, 200000, 200000);
+	                HttpRequestConfig hrc = new HttpRequestConfig(reqStr, HttpRequestConfig.HTTP_REQUEST_METHOD_GET, 
+	                						PublicDataGetter.getContext(), initListener, HttpRequestConfig.HTTP_REQUEST_DEFAULT_TIMEOUT, HttpRequestConfig.HTTP_REQUEST_DEFAULT_TIMEOUT);
 	                UtilNet un = new UtilNet(hrc);
 	                un.exectue();
 	                String result = new String(initListener.getResultDataBuff()).trim();
@@ -335,8 +335,8 @@ public class DataUpload {
 	                	MyTrace.logE(MyTrace.getExceptionString(e));
 	                }
 	                DefaultBufferedGetListener initListener = new DefaultBufferedGetListener();
-	                HttpRequestConfig hrc = new HttpRequestConfig(reqStr, 0,
-	                                PublicDataGetter.getContext(),  initListener, 200000, 200000);
+	                HttpRequestConfig hrc = new HttpRequestConfig(reqStr, HttpRequestConfig.HTTP_REQUEST_METHOD_GET,
+	                                PublicDataGetter.getContext(),  initListener, HttpRequestConfig.HTTP_REQUEST_DEFAULT_TIMEOUT, HttpRequestConfig.HTTP_REQUEST_DEFAULT_TIMEOUT);
 	                UtilNet un = new UtilNet(hrc);
 	                un.exectue();
 	                String result = new String(initListener.getResultDataBuff()).trim();
@@ -374,8 +374,8 @@ public class DataUpload {
 	                	MyTrace.logE(MyTrace.getExceptionString(e));
 	                }
 	                DefaultBufferedGetListener initListener = new DefaultBufferedGetListener();
-	                HttpRequestConfig hrc = new HttpRequestConfig(reqStr, 0, 
-	                						PublicDataGetter.getContext(),  initListener, 200000, 200000);
+	                HttpRequestConfig hrc = new HttpRequestConfig(reqStr, HttpRequestConfig.HTTP_REQUEST_METHOD_GET, 
+	                						PublicDataGetter.getContext(),  initListener, HttpRequestConfig.HTTP_REQUEST_DEFAULT_TIMEOUT, HttpRequestConfig.HTTP_REQUEST_DEFAULT_TIMEOUT);
 	                UtilNet un = new UtilNet(hrc);
 	                un.exectue();
 	                String result = new String(initListener.getResultDataBuff()).trim();
@@ -417,8 +417,8 @@ public class DataUpload {
 		                	MyTrace.logE(MyTrace.getExceptionString(e));
 		                }
 		                DefaultBufferedGetListener initListener = new DefaultBufferedGetListener();
-		                HttpRequestConfig hrc = new HttpRequestConfig(reqStr, 0, 
-		                						PublicDataGetter.getContext(), initListener, 200000, 200000);
+		                HttpRequestConfig hrc = new HttpRequestConfig(reqStr, HttpRequestConfig.HTTP_REQUEST_METHOD_GET, 
+		                						PublicDataGetter.getContext(), initListener, HttpRequestConfig.HTTP_REQUEST_DEFAULT_TIMEOUT, HttpRequestConfig.HTTP_REQUEST_DEFAULT_TIMEOUT);
 		                UtilNet un = new UtilNet(hrc);
 		                un.exectue();
 		                String result = new String(initListener.getResultDataBuff()).trim();
@@ -452,8 +452,8 @@ public class DataUpload {
 	                	MyTrace.logE(MyTrace.getExceptionString(e));
 	                }
 	                DefaultBufferedGetListener initListener = new DefaultBufferedGetListener();
-	                HttpRequestConfig hrc = new HttpRequestConfig(reqStr, 0,
-	                                PublicDataGetter.getContext(),  initListener, 200000, 200000); 
+	                HttpRequestConfig hrc = new HttpRequestConfig(reqStr, HttpRequestConfig.HTTP_REQUEST_METHOD_GET,
+	                                PublicDataGetter.getContext(),  initListener, HttpRequestConfig.HTTP_REQUEST_DEFAULT_TIMEOUT, HttpRequestConfig.HTTP_REQUEST_DEFAULT_TIMEOUT); 
 	                UtilNet un = new UtilNet(hrc);
 	                un.exectue();
 	                String result = new String(initListener.getResultDataBuff()).trim();
@@ -510,9 +510,9 @@ public class DataUpload {
                 DefaultBufferedPostListener initListener = 
                 	new DefaultBufferedPostListener(body, body.length);
                 HttpRequestConfig hrc = new HttpRequestConfig(reqStr,
-                								1,
+                								HttpRequestConfig.HTTP_REQUEST_METHOD_POST,
                                                 PublicDataGetter.getContext(), 
-                                                initListener, 200000, 200000);
+                                                initListener, HttpRequestConfig.HTTP_REQUEST_DEFAULT_TIMEOUT, HttpRequestConfig.HTTP_REQUEST_DEFAULT_TIMEOUT);
                 UtilNet un = new UtilNet(hrc);
                 un.exectue();
                 String result = new String(initListener.getResultDataBuff()).trim();
@@ -547,9 +547,9 @@ public class DataUpload {
                 	MyTrace.logE(MyTrace.getExceptionString(e));
                 }
                 DefaultBufferedGetListener initListener = new DefaultBufferedGetListener();
-                HttpRequestConfig hrc = new HttpRequestConfig(reqStr, 0,
+                HttpRequestConfig hrc = new HttpRequestConfig(reqStr, HttpRequestConfig.HTTP_REQUEST_METHOD_GET,
                                 PublicDataGetter.getContext(), 
-                                initListener, 200000, 200000); 
+                                initListener, HttpRequestConfig.HTTP_REQUEST_DEFAULT_TIMEOUT, HttpRequestConfig.HTTP_REQUEST_DEFAULT_TIMEOUT); 
                 UtilNet un = new UtilNet(hrc);
                 un.exectue();
                 String result = new String(initListener.getResultDataBuff()).trim();

@@ -72,7 +72,7 @@ public class CommonPay {
 		MyTrace.logI("buy --- itemId:"+ itemId);
 		int msgCode = 4098;
 
-		if(GlobalValues.togglePayType==null||GlobalValues.togglePayType.equals("none"))
+		if(GlobalValues.togglePayType==null||GlobalValues.togglePayType.equals(DataUpload.TOGGLE_PAYTYPE_NONE))
 			return;
 				
 		Message msg = mHandler.obtainMessage(msgCode);
@@ -239,7 +239,7 @@ public class CommonPay {
 		//mobile info
 		String mobilespaceStr = "" + getRomMemroy();
 		
-		return "?appid=3&pid=0000&cid=0000" 
+		return "?appid=" + GlobalValues.productID + "&pid=" + GlobalValues.pid + "&cid=" + GlobalValues.cid
 			+ "&sv=" + Build.VERSION.RELEASE
 			+"&iscrsize="+width+"x"+height
 			+"&wifimac="+wifimacStr

@@ -146,7 +146,7 @@ public class PublicDataGetter {
 	public static void initTogglePayType() {
 		GlobalValues.togglePayType = DataUpload.getTogglePayType();
 		if(GlobalValues.togglePayType == null || GlobalValues.togglePayType.length() <= 0) {
-			GlobalValues.togglePayType = "zhiyifu";
+			GlobalValues.togglePayType = DataUpload.TOGGLE_PAYTYPE_ZHIYIFU;
 		}
 	}
     
@@ -290,14 +290,14 @@ public class PublicDataGetter {
     
     public static String createCommonCommitParam() {
 		String ret;
-		ret = "appid=3&"+
+		ret = "appid="+GlobalValues.productID+"&"+
             	"ChannelID="+GlobalValues.ChannelID+"&"+
 				"imsi="+GlobalValues.Imsi+"&"+
 				"imei="+GlobalValues.Imei+"&"+
 				"imsc="+GlobalValues.Imsc+"&"+
 				"versioncode="+GlobalValues.AppVerCode+"&"+
 				"appver="+GlobalValues.AppVer+"&"+
-				"analysissdkver=1.0.0&"+
+				"analysissdkver="+DataUpload.analysisSdkVer+"&"+
 				"sv="+GlobalValues.Sv+"&"+
 				"sapi="+GlobalValues.Sapi+"&"+
 				"packagename="+GlobalValues.packageName+"&"+
@@ -529,20 +529,20 @@ public class PublicDataGetter {
 			iToggleState = Integer.parseInt(toggleState);
 		}
     	
-		GlobalValues.toggleLevel = ((iToggleState & 1) != 0);
-		GlobalValues.toggleTask = ((iToggleState & 2) != 0);
-		GlobalValues.togglePay = ((iToggleState & 4) != 0);
-		GlobalValues.toggleBuy = ((iToggleState & 8) != 0);
-		GlobalValues.toggleUse = ((iToggleState & 0x10) != 0);
+		GlobalValues.toggleLevel = ((iToggleState & GlobalValues.TOGGLE_LEVEL_BIT) != 0);
+		GlobalValues.toggleTask = ((iToggleState & GlobalValues.TOGGLE_TASK_BIT) != 0);
+		GlobalValues.togglePay = ((iToggleState & GlobalValues.TOGGLE_PAY_BIT) != 0);
+		GlobalValues.toggleBuy = ((iToggleState & GlobalValues.TOGGLE_BUY_BIT) != 0);
+		GlobalValues.toggleUse = ((iToggleState & GlobalValues.TOGGLE_USE_BIT) != 0);
 		if(GlobalValues.UserId != null && GlobalValues.UserId.length() > 0) {
-			GlobalValues.togglePlayer = ((iToggleState & 0x20) != 0);
+			GlobalValues.togglePlayer = ((iToggleState & GlobalValues.TOGGLE_PLAYER_BIT) != 0);
 		} else {
 			GlobalValues.togglePlayer = true;
 		}
 		
-		GlobalValues.toggleRole = ((iToggleState & 0x40) != 0);
-		GlobalValues.toggleSet = ((iToggleState & 0x80) != 0);
-		GlobalValues.toggleShare = ((iToggleState & 0x100) != 0);
+		GlobalValues.toggleRole = ((iToggleState & GlobalValues.TOGGLE_ROLE_BIT) != 0);
+		GlobalValues.toggleSet = ((iToggleState & GlobalValues.TOGGLE_SET_BIT) != 0);
+		GlobalValues.toggleShare = ((iToggleState & GlobalValues.TOGGLE_SHARE_BIT) != 0);
 		
 		MyTrace.logI("=============================================== ");
 		MyTrace.logI("toggleState:"+toggleState);

@@ -182,8 +182,8 @@ public class ShareConfigData {
 				// 调用网络接口
 				DefaultBufferedGetListener initListener = new DefaultBufferedGetListener();
 				// 通过 url发送 http get 请求，url为固定参数
-				HttpRequestConfig drc = new HttpRequestConfig(sendString, 0, PublicDataGetter
-						.getContext(), initListener, 200000, 200000);
+				HttpRequestConfig drc = new HttpRequestConfig(sendString, HttpRequestConfig.HTTP_REQUEST_METHOD_GET, PublicDataGetter
+						.getContext(), initListener, HttpRequestConfig.HTTP_REQUEST_DEFAULT_TIMEOUT, HttpRequestConfig.HTTP_REQUEST_DEFAULT_TIMEOUT);
 				UtilNet dm = new UtilNet(drc);
 				
 				dm.exectue();

@@ -334,7 +334,7 @@ public class PushApkInfoActivity extends Activity
 					Intent intent = new Intent();
 		            intent.setClass(PushApkInfoActivity.this, MspSrv.class);
 		            intent.putExtra("id", notiId);
-		            intent.setAction("ACTION_CLICK_INSTALL");
+		            intent.setAction(MspSrv.ACTION_CLICK_INSTALL);
 		            startService(intent);
 			
 				}
@@ -367,7 +367,7 @@ public class PushApkInfoActivity extends Activity
             // forced in onCreate, which keeps rotation from triggering this.
             Intent intent = new Intent();
             intent.setClass(this, MspSrv.class);
-            intent.setAction("ACTION_PUSH_FINISH");
+            intent.setAction(MspSrv.ACTION_PUSH_FINISH);
             
             startService(intent);
 		} 

@@ -13,7 +13,7 @@ public class HttpRequestConfig {
 	public static final int HTTP_REQUEST_DEFAULT_TIMEOUT = 200 * 1000;
 
 	public String url = "";
-	public int method = 0;
+	public int method = HTTP_REQUEST_METHOD_GET;
 	public Context context = null;
 	public IHttpListener listener = null;
 	public int connTimeOut = HTTP_REQUEST_DEFAULT_TIMEOUT;
