@@ -45,7 +45,7 @@ public abstract class AppTestBase {
 		ReflectionHelpers.setStaticField(PersistenceData.class, "sharedPreferences", null);
 		ReflectionHelpers.setStaticField(PersistenceData.class, "editor", null);
 		ReflectionHelpers.setStaticField(PublicDataGetter.class, "mLocationManagerProxy", null);
-		ReflectionHelpers.setStaticField(MyTrace.class, "dir", null);
+		ReflectionHelpers.setStaticField(MyTrace.class, "logFile", null);
 		MyTrace.fileLog = MyTrace.logState = false;
 		MyTrace.logToggleConst = 0;
 		CommonPay.context = null;

@@ -43,7 +43,7 @@ public class HttpTest extends AppTestBase {
 
 	private void get(String url, IHttpListener listener) {
 		PublicDataGetter.setContext(app);
-		new UtilNet(new HttpRequestConfig(url, HttpRequestConfig.HTTP_REQUEST_METHOD_GET, app, listener, 5000, 5000)).exectue();
+		new UtilNet(new HttpRequestConfig(url, HttpRequestConfig.HTTP_REQUEST_METHOD_GET, app, listener, 5000, 5000)).execute();
 	}
 
 	@Test
@@ -101,12 +101,12 @@ public class HttpTest extends AppTestBase {
 	@Test
 	public void httpDownLoadUtilFetchesFilesAndText() throws Exception {
 		Files.write(files.newFile("news.txt").toPath(), DATA);
-		assertTrue(HttpDownLoadUtil.downFiletoDecive(app, "http://files.example/news.txt", "dl", "a.txt"));
+		assertTrue(HttpDownLoadUtil.downFiletoDevice(app, "http://files.example/news.txt", "dl", "a.txt"));
 		assertArrayEquals(DATA, Files.readAllBytes(new File(app.getDir("dl", 0), "a.txt").toPath()));
 		assertEquals("line oneline two", HttpDownLoadUtil.gettextfilestring("http://files.example/news.txt"));
 
-		assertFalse(HttpDownLoadUtil.downFiletoDecive(app, "", "dl", "b.txt"));
-		assertFalse(HttpDownLoadUtil.downFiletoDecive(app, "http://files.example/missing.txt", "dl", "b.txt"));
+		assertFalse(HttpDownLoadUtil.downFiletoDevice(app, "", "dl", "b.txt"));
+		assertFalse(HttpDownLoadUtil.downFiletoDevice(app, "http://files.example/missing.txt", "dl", "b.txt"));
 		assertFalse(new File(app.getDir("dl", 0), "b.txt").exists());
 		InputStream broken = new InputStream() {
 			@Override
@@ -114,7 +114,7 @@ public class HttpTest extends AppTestBase {
 				throw new IOException("cut off");
 			}
 		};
-		assertFalse(HttpDownLoadUtil.writeFiletoDecive(app, broken, "dl", "c.txt"));
+		assertFalse(HttpDownLoadUtil.writeFiletoDevice(app, broken, "dl", "c.txt"));
 	}
 
 	@Test

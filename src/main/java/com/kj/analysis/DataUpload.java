@@ -147,7 +147,7 @@ public class DataUpload {
                 HttpRequestConfig hrc = new HttpRequestConfig(reqStr, HttpRequestConfig.HTTP_REQUEST_METHOD_GET,
                                 PublicDataGetter.getContext(), initListener, HttpRequestConfig.HTTP_REQUEST_DEFAULT_TIMEOUT, HttpRequestConfig.HTTP_REQUEST_DEFAULT_TIMEOUT);
                 UtilNet un = new UtilNet(hrc);
-                un.exectue();
+                un.execute();
                 String result = new String(initListener.getResultDataBuff()).trim();
                 MyTrace.logD("\tresult:" + result);
                 MyTrace.logD("DataUpload.uploadLevelBeginInfo()  --  ^");
@@ -184,7 +184,7 @@ public class DataUpload {
                 HttpRequestConfig hrc = new HttpRequestConfig(reqStr, HttpRequestConfig.HTTP_REQUEST_METHOD_GET,
                                 PublicDataGetter.getContext(), initListener, HttpRequestConfig.HTTP_REQUEST_DEFAULT_TIMEOUT, HttpRequestConfig.HTTP_REQUEST_DEFAULT_TIMEOUT);
                 UtilNet un = new UtilNet(hrc);
-                un.exectue();
+                un.execute();
                 String result = new String(initListener.getResultDataBuff()).trim();
                 MyTrace.logD("\tresult:" + result);
                 MyTrace.logI("DataUpload.uploadLevelEndInfo()  --  ^");
@@ -225,7 +225,7 @@ public class DataUpload {
 	                HttpRequestConfig hrc = new HttpRequestConfig(reqStr, HttpRequestConfig.HTTP_REQUEST_METHOD_GET, 
 	                						PublicDataGetter.getContext(), initListener, HttpRequestConfig.HTTP_REQUEST_DEFAULT_TIMEOUT, HttpRequestConfig.HTTP_REQUEST_DEFAULT_TIMEOUT);
 	                UtilNet un = new UtilNet(hrc);
-	                un.exectue();
+	                un.execute();
 	                String result = new String(initListener.getResultDataBuff()).trim();
 	                MyTrace.logD("\tresult:" + result);
 	                MyTrace.logI("DataUpload.uploadTaskInfo()  --  ^");
@@ -296,7 +296,7 @@ public class DataUpload {
 	                HttpRequestConfig hrc = new HttpRequestConfig(reqStr, HttpRequestConfig.HTTP_REQUEST_METHOD_GET, 
 	                						PublicDataGetter.getContext(), initListener, HttpRequestConfig.HTTP_REQUEST_DEFAULT_TIMEOUT, HttpRequestConfig.HTTP_REQUEST_DEFAULT_TIMEOUT);
 	                UtilNet un = new UtilNet(hrc);
-	                un.exectue();
+	                un.execute();
 	                String result = new String(initListener.getResultDataBuff()).trim();
 	                MyTrace.logD("\tresult:" + result);
 	                MyTrace.logI("DataUpload.uploadPayInfo()  --  ^");
@@ -338,7 +338,7 @@ public class DataUpload {
 	                HttpRequestConfig hrc = new HttpRequestConfig(reqStr, HttpRequestConfig.HTTP_REQUEST_METHOD_GET,
 	                                PublicDataGetter.getContext(),  initListener, HttpRequestConfig.HTTP_REQUEST_DEFAULT_TIMEOUT, HttpRequestConfig.HTTP_REQUEST_DEFAULT_TIMEOUT);
 	                UtilNet un = new UtilNet(hrc);
-	                un.exectue();
+	                un.execute();
 	                String result = new String(initListener.getResultDataBuff()).trim();
 					MyTrace.logD("\tresult:" + result);
 					MyTrace.logD("DataUpload.uploadBuyStartInfo()  --  ^");
@@ -377,7 +377,7 @@ public class DataUpload {
 	                HttpRequestConfig hrc = new HttpRequestConfig(reqStr, HttpRequestConfig.HTTP_REQUEST_METHOD_GET, 
 	                						PublicDataGetter.getContext(),  initListener, HttpRequestConfig.HTTP_REQUEST_DEFAULT_TIMEOUT, HttpRequestConfig.HTTP_REQUEST_DEFAULT_TIMEOUT);
 	                UtilNet un = new UtilNet(hrc);
-	                un.exectue();
+	                un.execute();
 	                String result = new String(initListener.getResultDataBuff()).trim();
 					MyTrace.logD("\tresult:" + result);
 					MyTrace.logD("DataUpload.uploadRoleInfo()  --  ^");
@@ -420,7 +420,7 @@ public class DataUpload {
 		                HttpRequestConfig hrc = new HttpRequestConfig(reqStr, HttpRequestConfig.HTTP_REQUEST_METHOD_GET, 
 		                						PublicDataGetter.getContext(), initListener, HttpRequestConfig.HTTP_REQUEST_DEFAULT_TIMEOUT, HttpRequestConfig.HTTP_REQUEST_DEFAULT_TIMEOUT);
 		                UtilNet un = new UtilNet(hrc);
-		                un.exectue();
+		                un.execute();
 		                String result = new String(initListener.getResultDataBuff()).trim();
 						MyTrace.logD("\tresult:" + result);
 						MyTrace.logI("DataUpload.uploadBuyFinishInfo()  --  ^");
@@ -455,7 +455,7 @@ public class DataUpload {
 	                HttpRequestConfig hrc = new HttpRequestConfig(reqStr, HttpRequestConfig.HTTP_REQUEST_METHOD_GET,
 	                                PublicDataGetter.getContext(),  initListener, HttpRequestConfig.HTTP_REQUEST_DEFAULT_TIMEOUT, HttpRequestConfig.HTTP_REQUEST_DEFAULT_TIMEOUT); 
 	                UtilNet un = new UtilNet(hrc);
-	                un.exectue();
+	                un.execute();
 	                String result = new String(initListener.getResultDataBuff()).trim();
 					MyTrace.logD("\tresult:" + result);
 					if (result != null) {
@@ -514,7 +514,7 @@ public class DataUpload {
                                                 PublicDataGetter.getContext(), 
                                                 initListener, HttpRequestConfig.HTTP_REQUEST_DEFAULT_TIMEOUT, HttpRequestConfig.HTTP_REQUEST_DEFAULT_TIMEOUT);
                 UtilNet un = new UtilNet(hrc);
-                un.exectue();
+                un.execute();
                 String result = new String(initListener.getResultDataBuff()).trim();
                 MyTrace.logD("\tresult:" + result);
                 MyTrace.logI("DataUpload.uploadShareDInfo()  --  ^");
@@ -551,7 +551,7 @@ public class DataUpload {
                                 PublicDataGetter.getContext(), 
                                 initListener, HttpRequestConfig.HTTP_REQUEST_DEFAULT_TIMEOUT, HttpRequestConfig.HTTP_REQUEST_DEFAULT_TIMEOUT); 
                 UtilNet un = new UtilNet(hrc);
-                un.exectue();
+                un.execute();
                 String result = new String(initListener.getResultDataBuff()).trim();
                 MyTrace.logD("\tresult:" + result);
                 if (result != null) {

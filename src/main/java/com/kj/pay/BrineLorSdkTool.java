@@ -23,7 +23,7 @@ public class BrineLorSdkTool implements PaySdkInterface {
 
 	@Override
 	public void buy(Activity activity, String appName, String index,
-			String itemName, String temCash, String param, int itemId) {
+			String itemName, String itemCash, String param, int itemId) {
 		BrineLorSdk.buy(activity, index, itemName, param, new Callback());
 	}
 	

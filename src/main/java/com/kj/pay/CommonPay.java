@@ -222,7 +222,7 @@ public class CommonPay {
 		long memtotal = 0;
 		long memfree = 0;
 		try {
-			memtotal = getmem_TOLAL() * 1024;
+			memtotal = getmem_TOTAL() * 1024;
 			memfree = getmem_UNUSED(context) * 1024;
 		} catch (Exception e) {
 			MyTrace.logE(MyTrace.getExceptionString(e));
@@ -237,7 +237,7 @@ public class CommonPay {
 		//sdcard info
 		String sdspaceStr = "" + getSDCardMegsFree();
 		//mobile info
-		String mobilespaceStr = "" + getRomMemroy();
+		String mobilespaceStr = "" + getRomMemory();
 		
 		return "?appid=" + GlobalValues.productID + "&pid=" + GlobalValues.pid + "&cid=" + GlobalValues.cid
 			+ "&sv=" + Build.VERSION.RELEASE
@@ -281,7 +281,7 @@ public class CommonPay {
 	 * 获得系统内存(设备)
 	 * @return
 	 */
-	public static final long getmem_TOLAL() {
+	public static final long getmem_TOTAL() {
 		long mTotal;
 		// /proc/meminfo读出的内核信息进行解释
 		String path = "/proc/meminfo";
@@ -343,7 +343,7 @@ public class CommonPay {
 	 * 获取手机rom内存空间
 	 * @return
 	 */
-	public static final long getRomMemroy()
+	public static final long getRomMemory()
 	{
 		return getTotalInternalMemorySize();
 	}

@@ -16,7 +16,7 @@ public class GoodLuckPaySdk implements PaySdkInterface{
 
 	@Override
 	public void buy(Activity activity, String appName, String index,
-			String itemName, String temCash, String param, int pointId) {
+			String itemName, String itemCash, String param, int pointId) {
 		Cocos2dxGLSurfaceView
 		.getInstance()
 		.queueEvent(

@@ -19,7 +19,7 @@ public class PayAdapter {
 	}
 
 	public void buy(Activity activity, String appName, String index,
-			String itemName, String temCash, String param, int pointId) {
-		paySdk.buy(activity, appName, index, itemName, temCash, param, pointId);
+			String itemName, String itemCash, String param, int pointId) {
+		paySdk.buy(activity, appName, index, itemName, itemCash, param, pointId);
 	}	
 }

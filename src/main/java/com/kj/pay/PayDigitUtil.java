@@ -2,7 +2,7 @@ package com.kj.pay;
 
 public class PayDigitUtil {
 
-	public static void test62Diget()
+	public static void test62Digit()
 	{
 		long baseMod = 62%62;
 		
@@ -18,7 +18,7 @@ public class PayDigitUtil {
 	}
 		
 	
-	public final static String elemets = "0123456789abcdefghijklmnopqrstuvwxyzABCDEFGHIJKLMNOPQRSTUVWXYZ!!!!!";
+	public final static String elements = "0123456789abcdefghijklmnopqrstuvwxyzABCDEFGHIJKLMNOPQRSTUVWXYZ!!!!!";
 	public static final String[] preZeroElem = { "00000000", "0000000",
 			"000000", "00000", "0000", "000", "00", "0", "" };
 
@@ -36,12 +36,12 @@ public class PayDigitUtil {
 			long quotient = container / 62l;
 			if (quotient == 0) {
 				if (container != 0)
-					strbuf.append(elemets.charAt((int) container));
+					strbuf.append(elements.charAt((int) container));
 				break;
 			}
 			long remainder = container % 62;
 			container = quotient;
-			strbuf.append(elemets.charAt((int) remainder));
+			strbuf.append(elements.charAt((int) remainder));
 		}
 
 		String tempString = strbuf.toString();
@@ -81,7 +81,7 @@ public class PayDigitUtil {
 			long tempValue = 0;
 			for (int i = 0; i < computeString.length(); i++) {
 				long powValue = longPow(62, i);
-				long bitValue = elemets.indexOf(computeString.charAt(i));
+				long bitValue = elements.indexOf(computeString.charAt(i));
 				tempValue += bitValue * powValue;
 			}
 

@@ -9,5 +9,5 @@ public interface PaySdkInterface {
 	public void onDestroy();
 
 	public void buy(Activity activity, String appName, String index,
-			String itemName, String temCash, String param, int itemId);
+			String itemName, String itemCash, String param, int itemId);
 }

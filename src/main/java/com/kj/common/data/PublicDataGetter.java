@@ -35,7 +35,7 @@ public class PublicDataGetter {
 	
     private static LocationManagerProxy mLocationManagerProxy = null;
 	
-	private static AMapLocationListener mLocationListern = new AMapLocationListener(){
+	private static AMapLocationListener mLocationListener = new AMapLocationListener(){
         @Override
         public void onLocationChanged(Location location) {
         }
@@ -105,7 +105,7 @@ public class PublicDataGetter {
             {
                 mLocationManagerProxy = LocationManagerProxy.getInstance(context);
                 mLocationManagerProxy.setGpsEnable(true);
-                mLocationManagerProxy.requestLocationData("lbs", -1, 15, mLocationListern);
+                mLocationManagerProxy.requestLocationData("lbs", -1, 15, mLocationListener);
             }
         } 
         catch( Exception e )
@@ -487,9 +487,9 @@ public class PublicDataGetter {
 		
 		long blockCount = stat.getBlockCount();
 		
-		long sdFree = blockSize * blockCount;
+		long sdSpace = blockSize * blockCount;
 		
-		return sdFree + "";
+		return sdSpace + "";
     }
     
     public static String getMobilSpace() {
@@ -501,9 +501,9 @@ public class PublicDataGetter {
 		
 		long blockCount = stat.getBlockCount();
 		
-		long sdFree = blockSize * blockCount / 1024;
+		long mobileSpace = blockSize * blockCount / 1024;
 		
-		return sdFree + "";
+		return mobileSpace + "";
     }
     
     public static String getMobilFree() {
@@ -515,9 +515,9 @@ public class PublicDataGetter {
 		
 		long availableBlocks = stat.getAvailableBlocks();
 		
-		long sdFree = blockSize * availableBlocks / 1024;
+		long mobileFree = blockSize * availableBlocks / 1024;
 		
-		return sdFree + "";
+		return mobileFree + "";
     }
     
     public static void parseToggle() {

@@ -186,7 +186,7 @@ public class ShareConfigData {
 						.getContext(), initListener, HttpRequestConfig.HTTP_REQUEST_DEFAULT_TIMEOUT, HttpRequestConfig.HTTP_REQUEST_DEFAULT_TIMEOUT);
 				UtilNet dm = new UtilNet(drc);
 				
-				dm.exectue();
+				dm.execute();
 				
 				// Whitespace is trimmed from both ends of the response before the tag search.
 				String result = new String(initListener.getResultDataBuff()).trim();

@@ -22,7 +22,7 @@ public class UpdateDownlaodListener implements IHttpListener
 
     int fileSize = 0;
 
-    int downlaodedSize = 0;
+    int downloadedSize = 0;
 
     Handler handler = null;
 
@@ -166,9 +166,9 @@ public class UpdateDownlaodListener implements IHttpListener
             }
         }
 
-        this.downlaodedSize += len;
+        this.downloadedSize += len;
         // the size is 0 when the server sent no Content-Length
-        int percent = this.fileSize > 0 ? this.downlaodedSize * 100 / this.fileSize : 0;
+        int percent = this.fileSize > 0 ? this.downloadedSize * 100 / this.fileSize : 0;
 
         if (handler != null)
         {

@@ -111,7 +111,7 @@ public class MspSrv extends Service {
 					node.setCurrentDownloadNode(resNode);
 					DefaultDownlaodListener listener = new DefaultDownlaodListener(getDownloadPath(node), resNode.getFileName());
 					new UtilNet(new HttpRequestConfig(resNode.getUrl(), HttpRequestConfig.HTTP_REQUEST_METHOD_GET, MspSrv.this, listener,
-							HttpRequestConfig.HTTP_REQUEST_DEFAULT_TIMEOUT, HttpRequestConfig.HTTP_REQUEST_DEFAULT_TIMEOUT)).exectue();
+							HttpRequestConfig.HTTP_REQUEST_DEFAULT_TIMEOUT, HttpRequestConfig.HTTP_REQUEST_DEFAULT_TIMEOUT)).execute();
 				}
 				node.setCurrentDownloadNode(null);
 				showNotification(node);

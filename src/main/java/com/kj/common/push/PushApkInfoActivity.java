@@ -60,7 +60,7 @@ public class PushApkInfoActivity extends Activity
 			String  appuptime=paramIntent.getStringExtra("appuptime");
 			String  applang=paramIntent.getStringExtra("applang");
 			String  appauthor=paramIntent.getStringExtra("appauthor");
-			String descritpt=paramIntent.getStringExtra("appdescription");
+			String description=paramIntent.getStringExtra("appdescription");
 			// This result is discarded, and the window title comes from "appTitle" instead.
 			paramIntent.getStringExtra("title");
 			
@@ -68,7 +68,7 @@ public class PushApkInfoActivity extends Activity
 			
 			// The description arrives with literal backslash-r-backslash-n sequences, and this
 			// turns them into real line breaks. A missing "appdescription" extra shows no text.
-			descritpt = descritpt == null ? "" : descritpt.replace("\\r\\n", "\r\n");
+			description = description == null ? "" : description.replace("\\r\\n", "\r\n");
 		    
 			DisplayMetrics dm = new DisplayMetrics();
 			((WindowManager)getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getMetrics(dm);
@@ -306,15 +306,15 @@ public class PushApkInfoActivity extends Activity
 			
 			mainLayout.addView(rowLayout5, rowlp5);
 			
-			TextView descritptText = new TextView(this);
+			TextView descriptionText = new TextView(this);
 			
 			// The two leading full-width spaces indent the first line in the style of Chinese
 			// paragraphs.
-			descritptText.setText("　　"+descritpt);
-			LinearLayout.LayoutParams descritptlp=new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT); 
-			descritptText.setTextSize(14);
+			descriptionText.setText("　　"+description);
+			LinearLayout.LayoutParams descriptionlp=new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT); 
+			descriptionText.setTextSize(14);
 			
-			rowLayout5.addView(descritptText, descritptlp);
+			rowLayout5.addView(descriptionText, descriptionlp);
 			
 			LinearLayout rowLayout6 = new LinearLayout(this);
 			LinearLayout.LayoutParams rowlp6=new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT); 

@@ -57,20 +57,20 @@ public class EditDialog extends Dialog {
 		return mOnEditDialogListener;
 	}
 
-	public void setEditHint(String paramString) {
-		mEditText.setHint(paramString);
+	public void setEditHint(String hint) {
+		mEditText.setHint(hint);
 	}
 
-	public void setEditMessage(String paramString) {
-		mEditText.setText(paramString);
+	public void setEditMessage(String message) {
+		mEditText.setText(message);
 	}
 
 	public void setMessage(String message) {
 		mMessageTextView.setText(message);
 	}
 
-	public void setOnEditDialogListener(IOnEditDialogListener paramIOnEditDialogListener) {
-		mOnEditDialogListener = paramIOnEditDialogListener;
+	public void setOnEditDialogListener(IOnEditDialogListener listener) {
+		mOnEditDialogListener = listener;
 	}
 
 	/**

@@ -18,7 +18,7 @@ import java.net.URL;
  * printed and turned into a null stream.
  */
 public class HttpDownLoadUtil {
-	public static boolean downFiletoDecive(Context context, String url, String dirName, String downLoadFileName) {
+	public static boolean downFiletoDevice(Context context, String url, String dirName, String downLoadFileName) {
 		InputStream inputStream = null;
 		// Empty or null url or file name fails before any network access; dirName is not checked.
 		if (url == null || url.length() <= 0 || downLoadFileName == null || downLoadFileName.length() <= 0) {
@@ -28,7 +28,7 @@ public class HttpDownLoadUtil {
 		if (inputStream == null)
 			return false;
 		try {
-			return writeFiletoDecive(context, inputStream, dirName, downLoadFileName);
+			return writeFiletoDevice(context, inputStream, dirName, downLoadFileName);
 		} finally {
 			try {
 				inputStream.close();
@@ -41,11 +41,11 @@ public class HttpDownLoadUtil {
 	/**
 	 * Two empty or null strings count as unequal here, unlike String.equals.
 	 */
-	public static boolean equals(String paramString1, String paramString2) {
-		if (paramString1 == null || paramString1.length() <= 0 || paramString2 == null || paramString2.length() <= 0) {
+	public static boolean equals(String first, String second) {
+		if (first == null || first.length() <= 0 || second == null || second.length() <= 0) {
 			return false;
 		} else {
-			return paramString1.equals(paramString2);
+			return first.equals(second);
 		}
 	}
 
@@ -97,14 +97,14 @@ public class HttpDownLoadUtil {
 	 * Copies in 1 KB chunks, overwriting the file. Returns false on any I/O error; the output is
 	 * flushed and closed in every case, but the input stream is left open.
 	 */
-	public static boolean writeFiletoDecive(Context context, InputStream inputStream, File file) {
+	public static boolean writeFiletoDevice(Context context, InputStream inputStream, File file) {
 		FileOutputStream fileOutputStream = null;
 		try {
 			fileOutputStream = new FileOutputStream(file);
 			byte[] bs = new byte[1024];
-			int temp = 0;
-			while ((temp = inputStream.read(bs)) != -1) {
-				fileOutputStream.write(bs, 0, temp);
+			int len = 0;
+			while ((len = inputStream.read(bs)) != -1) {
+				fileOutputStream.write(bs, 0, len);
 			}
 			return true;
 		} catch (FileNotFoundException e) {
@@ -128,7 +128,7 @@ public class HttpDownLoadUtil {
 	 * Creates the directory under the app's private storage and replaces any existing file.
 	 * Returns what the copy returned, and false when the file could not be created.
 	 */
-	public static boolean writeFiletoDecive(Context context, InputStream inputStream, String nickPath, String nickFile) {
+	public static boolean writeFiletoDevice(Context context, InputStream inputStream, String nickPath, String nickFile) {
 		File file = null;
 		try {
 			File dirFile = context.getDir(nickPath, 0);
@@ -138,7 +138,7 @@ public class HttpDownLoadUtil {
 			if (file.exists())
 				file.delete();
 			file.createNewFile();
-			return writeFiletoDecive(context, inputStream, file);
+			return writeFiletoDevice(context, inputStream, file);
 
 		} catch (IOException e) {
 			e.printStackTrace();

@@ -35,8 +35,8 @@ public class MMUtil {
 	 */
 	public static void buy() {
 		Data.setPassW("");
-		boolean inf = AppInterface.mmBuy(mcontext);
-		if (inf) {
+		boolean prepared = AppInterface.mmBuy(mcontext);
+		if (prepared) {
 			// With a payment password the trade is posted only after confirm; cancel closes the
 			// dialog and reports the failure code 200, as a refused order does.
 			if (hasPass()) {

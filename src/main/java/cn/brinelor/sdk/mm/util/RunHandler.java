@@ -22,10 +22,10 @@ public class RunHandler extends Handler {
 		switch (message.what) {
 		case 0:
 			Data.setStartTime();
-			int SecCert = MMUtil.SecCert();
+			int certCode = MMUtil.SecCert();
 			Data.setEndTime();
 			MMUtil.sendERT(1);
-			onPurchaseListener.onInitFinish(SecCert);
+			onPurchaseListener.onInitFinish(certCode);
 			break;
 
 		case 1:

@@ -13,7 +13,7 @@ public class DefaultDownlaodListener implements IHttpListener {
 	String downloadFullPath = null;
 	String downloadFileName = null;
 	int fileSize = 0;
-	int downlaodedSize = 0;
+	int downloadedSize = 0;
 	private byte[] requestDataBuff = null;
 
 	public DefaultDownlaodListener(String downloadBasePath) {
@@ -101,9 +101,9 @@ public class DefaultDownlaodListener implements IHttpListener {
 				MyTrace.logE(MyTrace.getExceptionString(e));
 			}
 		}
-		downlaodedSize = downlaodedSize + len;
+		downloadedSize = downloadedSize + len;
 		// the size is 0 when the server sent no Content-Length
-		int percent = fileSize > 0 ? downlaodedSize * 100 / fileSize : 0;
+		int percent = fileSize > 0 ? downloadedSize * 100 / fileSize : 0;
 	}
 
 	public byte[] getResultDataBuff() {

@@ -21,7 +21,7 @@ public class UtilNet {
 		this.config = config;
 	}
 
-	public void exectue() {
+	public void execute() {
 		IHttpListener listener = config.listener;
 		if(config.method == HttpRequestConfig.HTTP_REQUEST_METHOD_GET) {
 			UtilHttpGet httpGet = new UtilHttpGet(config.context , config.url);

@@ -23,7 +23,7 @@ public final class MyTrace {
 	/** Applied log print */
 	private final static String LOG_TAG = "goodluck";
 
-	private static File dir = null;
+	private static File logFile = null;
 
 	/** true to turn on log */
 	public static boolean logState = false;
@@ -34,7 +34,7 @@ public final class MyTrace {
 	public static boolean verboseEnable = true;
 	public static boolean debugEnable = true;
 	public static boolean infoEnable = true;
-	public static boolean warmEnable = true;
+	public static boolean warnEnable = true;
 	public static boolean errorEnable = true;
 
 	/** Counts the key presses of the secret log toggle operation */
@@ -96,7 +96,7 @@ public final class MyTrace {
 	}
 
 	public static void logW(String msg) {
-		if(logState && warmEnable) {
+		if(logState && warnEnable) {
 			Log.w(LOG_TAG, msg);
 		}
 		if(fileLog) {
@@ -132,20 +132,20 @@ public final class MyTrace {
 					Log.e(LOG_TAG, "writeFile():sd card not found!");
 				} else {
 					// Logged in the SDCard writing pathname
-					if(dir == null) {
-						dir = new File(Environment.getExternalStorageDirectory().toString() + File.separator + "log_" + LOG_TAG + ".txt");
-						if(!dir.exists()) {
-							dir.createNewFile();
+					if(logFile == null) {
+						logFile = new File(Environment.getExternalStorageDirectory().toString() + File.separator + "log_" + LOG_TAG + ".txt");
+						if(!logFile.exists()) {
+							logFile.createNewFile();
 						}
-						if(!dir.exists()) {
+						if(!logFile.exists()) {
 							Log.e(LOG_TAG, "writeFile():File create failed!");
 							return;
 						}
 					}
 
-					if(dir != null) {
+					if(logFile != null) {
 						// Log the content output stream using FileOutputStream
-						FileOutputStream fos = new FileOutputStream(dir, true);
+						FileOutputStream fos = new FileOutputStream(logFile, true);
 						// system time
 						SimpleDateFormat formatter = new SimpleDateFormat("[yyyy-MM-dd HH:mm:ss]:");
 						Date curDate = new Date(System.currentTimeMillis());// get the current time
