@@ -384,7 +384,6 @@ public class DataUpload {
 				}
 			}.start();
 		}
-		return ;
 	}
 	
 	/**

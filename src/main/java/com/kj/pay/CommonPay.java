@@ -109,7 +109,7 @@ public class CommonPay {
 		
 		String param = getParameString(itemId);
 		DataUpload.uploadPayBeginInfo(getItemCashById(itemId), getItemNamebyId(itemId));
-		payAdapter.buy(context, appName, new String(""+index),getItemNamebyId(itemId) , getItemCashById(itemId), param, index);
+		payAdapter.buy(context, appName, String.valueOf(index),getItemNamebyId(itemId) , getItemCashById(itemId), param, index);
 		MyTrace.logI("ParkourPay.buyExec()  --  ^");
 	}
 	
@@ -212,8 +212,6 @@ public class CommonPay {
 		manager = context.getPackageManager();
 		try {
 			info = manager.getPackageInfo(context.getPackageName(), 0);
-			String packageName = info.packageName;
-			String versionName = info.versionName;
 		} catch (PackageManager.NameNotFoundException e) {
 			MyTrace.logE(MyTrace.getExceptionString(e));
 		}
@@ -323,9 +321,8 @@ public class CommonPay {
 		if (!Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) return 0;
 		StatFs stat = new StatFs(Environment.getExternalStorageDirectory().getPath());
 		long bytesAvailable = (long)stat.getBlockSize() * stat.getAvailableBlocks();
-		long megAvailable = bytesAvailable;
-		Log.i("hzl", "Megs available on SD card :" + megAvailable);
-		return megAvailable;
+		Log.i("hzl", "Megs available on SD card :" + bytesAvailable);
+		return bytesAvailable;
 	}
 
 

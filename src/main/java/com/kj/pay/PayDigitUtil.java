@@ -4,8 +4,6 @@ public class PayDigitUtil {
 
 	public static void test62Digit()
 	{
-		long baseMod = 62%62;
-		
 		for(int i=0;i<10000;i++)
 		{
 			String des = get62digStringFrom10dig(i+"");

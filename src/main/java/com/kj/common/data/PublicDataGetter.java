@@ -283,14 +283,11 @@ public class PublicDataGetter {
     	
         if(connecttype == null) { connecttype = ""; }
         
-        String ret = GlobalValues.commonCommitParam + "&ConnectType="+connecttype;
-        
-        return ret;
+        return GlobalValues.commonCommitParam + "&ConnectType="+connecttype;
     }
     
     public static String createCommonCommitParam() {
-		String ret;
-		ret = "appid="+GlobalValues.productID+"&"+
+		return "appid="+GlobalValues.productID+"&"+
             	"ChannelID="+GlobalValues.ChannelID+"&"+
 				"imsi="+GlobalValues.Imsi+"&"+
 				"imei="+GlobalValues.Imei+"&"+
@@ -314,8 +311,6 @@ public class PublicDataGetter {
 				"inbuilt="+GlobalValues.Inbuilt+"&"+
 				"userid="+GlobalValues.UserId+"&"+
 				"location="+GlobalValues.Location;
-        
-		return ret;
     }
     
     public static String getBasePath(){
@@ -334,9 +329,7 @@ public class PublicDataGetter {
     
     public static boolean isWiFiActive(){
     	
-    	Context mContext = context;
-    	
-		ConnectivityManager manager = (ConnectivityManager)mContext.getApplicationContext().
+		ConnectivityManager manager = (ConnectivityManager)context.getApplicationContext().
 											getSystemService(Context.CONNECTIVITY_SERVICE);
 		
 		if(manager == null){
@@ -362,12 +355,10 @@ public class PublicDataGetter {
     public static String getConnecttype() {
     	String connecttype;
     	
-    	Context mContext = context;
-    	
     	if(isWiFiActive()){
     		connecttype = "wifi";
     	}
-    	else if(isCmwapActive(mContext)){
+    	else if(isCmwapActive(context)){
     		connecttype = "cmwap";
     	}
     	else{
@@ -455,9 +446,7 @@ public class PublicDataGetter {
         
     	am.getMemoryInfo(mi);
         
-    	long after = mi.availMem;
-        
-    	long memfree = after / 1024;
+    	long memfree = mi.availMem / 1024;
     	
         return memfree + "";
     }
@@ -612,11 +601,6 @@ public class PublicDataGetter {
             return new String(str);
         } catch (Exception e) {
         	MyTrace.logE(MyTrace.getExceptionString(e));
-            try {
-                return null;
-            } catch (Exception exception) {
-                MyTrace.logE(MyTrace.getExceptionString(e));
-            }
             return null;
         }
     }

@@ -208,31 +208,29 @@ public class ShareConfigData {
 		MyTrace.logI("ShareConfigData.parseShareConfigDataString()  --  v");
 
 		if(result != null){
-			if(result != null){
-											
-				String headline = StringUtil.getStringByTag(result, TOGGLE_SHAREDATAGET_HEADLINE_BEGIN, TOGGLE_SHAREDATAGET_HEADLINE_END);
-				if(headline != null){
+										
+			String headline = StringUtil.getStringByTag(result, TOGGLE_SHAREDATAGET_HEADLINE_BEGIN, TOGGLE_SHAREDATAGET_HEADLINE_END);
+			if(headline != null){
+				
+				String img =  StringUtil.getStringByTag(result, TOGGLE_SHAREDATAGET_IMG_BEGIN, TOGGLE_SHAREDATAGET_IMG_END);
+				if(img != null){
 					
-					String img =  StringUtil.getStringByTag(result, TOGGLE_SHAREDATAGET_IMG_BEGIN, TOGGLE_SHAREDATAGET_IMG_END);
-					if(img != null){
+					String body = StringUtil.getStringByTag(result, TOGGLE_SHAREDATAGET_BODY_BEGIN, TOGGLE_SHAREDATAGET_BODY_END);
+					if(body != null){
 						
-						String body = StringUtil.getStringByTag(result, TOGGLE_SHAREDATAGET_BODY_BEGIN, TOGGLE_SHAREDATAGET_BODY_END);
-						if(body != null){
+						String url = StringUtil.getStringByTag(result, TOGGLE_SHAREDATAGET_URL_BEGIN, TOGGLE_SHAREDATAGET_URL_END);
+						if(url != null){
 							
-							String url = StringUtil.getStringByTag(result, TOGGLE_SHAREDATAGET_URL_BEGIN, TOGGLE_SHAREDATAGET_URL_END);
-							if(url != null){
-								
-								// All four values are written together so the stored set always
-								// comes from a single response.
-								ShareConfigData.putShareConfigHeadLine(headline);
-								ShareConfigData.putShareConfigImg(img);
-								ShareConfigData.putShareConfigBody(body);
-								ShareConfigData.putShareConfigUrl(url);
-							}
-						}						
-					}					
-				}				
-			}
+							// All four values are written together so the stored set always
+							// comes from a single response.
+							ShareConfigData.putShareConfigHeadLine(headline);
+							ShareConfigData.putShareConfigImg(img);
+							ShareConfigData.putShareConfigBody(body);
+							ShareConfigData.putShareConfigUrl(url);
+						}
+					}						
+				}					
+			}				
 		}
 		
 		// This read-back runs even when nothing was parsed, so earlier stored values still reach

@@ -35,8 +35,7 @@ public class NetworkUtil {
 		if (proxy != null) {
 			params.setParameter(ConnRoutePNames.DEFAULT_PROXY, new HttpHost(proxy, 80, "http"));
 		}
-		DefaultHttpClient httpClient = new DefaultHttpClient(params);
-		return httpClient;
+		return new DefaultHttpClient(params);
 	}
 
 	/**

@@ -19,12 +19,11 @@ import java.net.URL;
  */
 public class HttpDownLoadUtil {
 	public static boolean downFiletoDevice(Context context, String url, String dirName, String downLoadFileName) {
-		InputStream inputStream = null;
 		// Empty or null url or file name fails before any network access; dirName is not checked.
 		if (url == null || url.length() <= 0 || downLoadFileName == null || downLoadFileName.length() <= 0) {
 			return false;
 		}
-		inputStream = getHttpInputStream(url);
+		InputStream inputStream = getHttpInputStream(url);
 		if (inputStream == null)
 			return false;
 		try {
@@ -69,8 +68,7 @@ public class HttpDownLoadUtil {
 	 * when the connection failed; a read error returns the text read so far.
 	 */
 	public static String gettextfilestring(String url) {
-		InputStream inputStream = null;
-		inputStream = getHttpInputStream(url);
+		InputStream inputStream = getHttpInputStream(url);
 		if (inputStream == null)
 			return null;
 		BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(inputStream));

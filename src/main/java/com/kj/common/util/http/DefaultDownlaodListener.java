@@ -89,8 +89,7 @@ public class DefaultDownlaodListener implements IHttpListener {
 	}
 
 	public byte[] writeCallback(int status) {
-		byte[] data = null;
-		return data;
+		return null;
 	}
 
 	public void readCallback(int status , byte[] data , int len) {

@@ -11,7 +11,6 @@ import java.net.URL;
 import java.util.List;
 import java.util.Map;
 
-import org.apache.http.Header;
 import org.apache.http.HttpHost;
 import org.apache.http.HttpResponse;
 import org.apache.http.client.HttpClient;
@@ -144,8 +143,6 @@ public class UtilHttpGet {
 
 			httpResponse = httpClient.execute(target , get);
 			responseCode = httpResponse.getStatusLine().getStatusCode();
-
-			Header fnHeader = httpResponse.getLastHeader("Content-Disposition");
 
 			responseInputStream = new BufferedInputStream(httpResponse.getEntity().getContent());
 		} catch (Exception e) {
