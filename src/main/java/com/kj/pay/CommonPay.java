@@ -89,7 +89,7 @@ public class CommonPay {
 	
 	
 	public static void buyExec(int itemId) {
-		MyTrace.logI("ParkourPay.buyExec()  --  v");
+		MyTrace.logI("CommonPay.buyExec()  --  v");
 		
 		int index = itemId;
 		if(!isChinaMobile())
@@ -110,7 +110,7 @@ public class CommonPay {
 		String param = getParameString(itemId);
 		DataUpload.uploadPayBeginInfo(getItemCashById(itemId), getItemNamebyId(itemId));
 		payAdapter.buy(context, appName, String.valueOf(index),getItemNamebyId(itemId) , getItemCashById(itemId), param, index);
-		MyTrace.logI("ParkourPay.buyExec()  --  ^");
+		MyTrace.logI("CommonPay.buyExec()  --  ^");
 	}
 	
 	public static String getItemNamebyId(int itemId) {

@@ -52,7 +52,7 @@ public class PersistenceData {
 			editor.putString(key, value);
 			editor.commit();
 		} else {
-			MyTrace.logE("LdSharedData.putString()-ldEditor==null");
+			MyTrace.logE("PersistenceData.putString()-editor==null");
 		}
 	}
 
@@ -61,7 +61,7 @@ public class PersistenceData {
 			editor.putLong(key, value);
 			editor.commit();
 		} else {
-			MyTrace.logE("LdSharedData.putLong()-ldEditor==null");
+			MyTrace.logE("PersistenceData.putLong()-editor==null");
 		}
 	}
 
@@ -73,7 +73,7 @@ public class PersistenceData {
 		if (sharedPreferences != null) {
 			value = sharedPreferences.getLong(key, 0L);
 		} else {
-			MyTrace.logE("SharedData.getLong()   ldData==null");
+			MyTrace.logE("PersistenceData.getLong()   sharedPreferences==null");
 		}
 		return value;
 	}

@@ -377,11 +377,11 @@ public class PublicDataGetter {
         if (mNetworkInfo != null) {
         	
         	if(!mNetworkInfo.isAvailable()){
-        		MyTrace.logE("ConnectionState.isCmwapActive()-network error");
+        		MyTrace.logE("PublicDataGetter.isCmwapActive()-network error");
         	}
         	else if(mNetworkInfo.getTypeName().toLowerCase().equals("mobile")
         			&& "cmwap".equalsIgnoreCase(mNetworkInfo.getExtraInfo())){
-        		MyTrace.logW("ConnectionState.isCmwapActive()-cmwap");
+        		MyTrace.logW("PublicDataGetter.isCmwapActive()-cmwap");
         		result = true;
         	}
         }

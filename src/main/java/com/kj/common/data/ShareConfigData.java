@@ -152,7 +152,7 @@ public class ShareConfigData {
 		{
 			public void run()
 			{
-				MyTrace.logI("DataUpload.uploadGetShareDataInfo()  --  v");
+				MyTrace.logI("ShareConfigData.uploadGetShareDataInfo()  --  v");
 
 				// The signature is computed over the plain parameter string. The whole string,
 				// including signmsg, is URL-encoded only afterwards, so these steps must stay in
@@ -194,7 +194,7 @@ public class ShareConfigData {
 				
 				MyTrace.logD("\tresult:" + result);
 				
-				MyTrace.logI("DataUpload.uploadGetShareDataInfo()  --  ^");
+				MyTrace.logI("ShareConfigData.uploadGetShareDataInfo()  --  ^");
 			}
 		}.start();
 	}

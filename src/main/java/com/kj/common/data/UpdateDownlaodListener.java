@@ -37,7 +37,7 @@ public class UpdateDownlaodListener implements IHttpListener
     public UpdateDownlaodListener(String basePath, Handler _handler)
     {
         this.handler = _handler;
-        MyTrace.logI("DefaultDownlaodListener()  basePath:" + basePath);
+        MyTrace.logI("UpdateDownlaodListener()  basePath:" + basePath);
         downloadFullPath = null;
         downloadFileStream = null;
         downloadBasePath = basePath;
