@@ -129,7 +129,7 @@ public class HttpDownLoadUtil {
 	public static boolean writeFiletoDevice(Context context, InputStream inputStream, String nickPath, String nickFile) {
 		File file = null;
 		try {
-			File dirFile = context.getDir(nickPath, 0);
+			File dirFile = context.getDir(nickPath, Context.MODE_PRIVATE);
 			if (!dirFile.exists())
 				dirFile.mkdirs();
 			file = new File(dirFile, nickFile);

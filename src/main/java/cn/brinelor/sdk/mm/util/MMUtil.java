@@ -79,7 +79,7 @@ public class MMUtil {
 	}
 
 	private static String getOldAppid(Context mcontext) {
-		SharedPreferences sp = mcontext.getSharedPreferences("MMsdk", 0);
+		SharedPreferences sp = mcontext.getSharedPreferences("MMsdk", Context.MODE_PRIVATE);
 		return sp.getString("APPID", "");
 	}
 
@@ -135,7 +135,7 @@ public class MMUtil {
 	}
 
 	private static void setOldAppid(Context mcontext, String id) {
-		SharedPreferences sp = mcontext.getSharedPreferences("MMsdk", 0);
+		SharedPreferences sp = mcontext.getSharedPreferences("MMsdk", Context.MODE_PRIVATE);
 		SharedPreferences.Editor ed = sp.edit();
 		ed.putString("APPID", id);
 		ed.commit();
