@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.app.ActivityManager;
 import android.bluetooth.BluetoothAdapter;
 import android.content.Context;
-import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
@@ -208,10 +207,9 @@ public class CommonPay {
 		// 获取包版本
 		MyTrace.logV("获取包版本");
 		PackageManager manager;
-		PackageInfo info = null;
 		manager = context.getPackageManager();
 		try {
-			info = manager.getPackageInfo(context.getPackageName(), 0);
+			manager.getPackageInfo(context.getPackageName(), 0);
 		} catch (PackageManager.NameNotFoundException e) {
 			MyTrace.logE(MyTrace.getExceptionString(e));
 		}
