@@ -63,8 +63,9 @@ public class DataUploadTest extends AppTestBase {
 	@Test
 	public void playerRegisterStoresTheServersIdAndKeepsIt() throws Exception {
 		PublicDataGetter.initCommonCommitData(app);
+		server.payUrl = "http://pay.example/player/pay.ashx";
 		DataUpload.uploadPlayerInfo("playername=pilot");
-		StartExample.waitFor(() -> GlobalValues.UserId.length() > 0);
+		StartExample.waitFor(() -> server.payUrl.equals(GlobalValues.paySdkServerUrl));
 		assertEquals("10000", GlobalValues.UserId);
 		assertEquals("10000", DataUpload.getUserId());
 		assertEquals(server.payUrl, DataUpload.getPaySdkServerUrl());
@@ -86,8 +87,9 @@ public class DataUploadTest extends AppTestBase {
 		for (int state : new int[] {0x155, 0x0AA}) {
 			server.toggleState = String.valueOf(state);
 			DataUpload.putTogglePayType(null);
+			GlobalValues.togglePayType = null;
 			DataUpload.uploadToggleInfo();
-			StartExample.waitFor(() -> DataUpload.getTogglePayType() != null);
+			StartExample.waitFor(() -> GlobalValues.togglePayType != null);
 			assertEquals(server.toggleState, DataUpload.getToggleState());
 			boolean[] flags = {GlobalValues.toggleLevel, GlobalValues.toggleTask, GlobalValues.togglePay, GlobalValues.toggleBuy,
 					GlobalValues.toggleUse, GlobalValues.togglePlayer, GlobalValues.toggleRole, GlobalValues.toggleSet, GlobalValues.toggleShare};

@@ -100,7 +100,7 @@ public class PayTest extends AppTestBase {
 		GameNative.Pay.callBacks.clear();
 		server.payType = "none";
 		DataUpload.uploadToggleInfo();
-		StartExample.waitFor(() -> "none".equals(DataUpload.getTogglePayType()));
+		StartExample.waitFor(() -> "none".equals(GlobalValues.togglePayType));
 		CommonPay.buy(3);
 		idle();
 		assertTrue(shadowOf(Looper.getMainLooper()).isIdle() && GameNative.Pay.callBacks.isEmpty());
